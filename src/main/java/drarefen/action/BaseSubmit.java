@@ -1,0 +1,7 @@
+package drarefen.action;
+
+public abstract class BaseSubmit {
+
+	public abstract String genScript();
+	
+}

@@ -1,0 +1,57 @@
+package drarefen.action;
+
+import drarefen.tag.TagGlobals;
+
+import org.apache.commons.lang.StringUtils;
+
+public class FormSubmit extends BaseSubmit {
+	
+	public String formId;
+	
+	public String target;
+	
+	public String url;
+	
+	public String comfirmMsg;
+	
+	public String validator;
+	
+	public FormSubmit(String formId, String target, String url){
+		this.formId = formId;
+		this.target = target;
+		this.url = url;
+	}
+	
+	public FormSubmit(String formId, String target, String url, String comfirmMsg){
+		this.formId = formId;
+		this.target = target;
+		this.url = url;
+		this.comfirmMsg = comfirmMsg;
+	}
+	
+	public FormSubmit(String formId, String target, String url, String comfirmMsg, String validator){
+		this.formId = formId;
+		this.target = target;
+		this.url = url;
+		this.comfirmMsg = comfirmMsg;
+		this.validator = validator;
+	}
+	
+	public FormSubmit(){
+	}
+	
+	public String genScript(){
+		StringBuffer sb = new StringBuffer();
+		sb.append(TagGlobals.JQueryTag).append("('#").append(target).append("').bind('click', function() {");
+		if(StringUtils.isNotEmpty(validator)){
+			sb.append(" if(kvalidate_").append(validator).append("()==false){ return; }");
+		}
+		if(StringUtils.isNotEmpty(comfirmMsg)){
+			sb.append(" handleKTagSubmitWithMsg('").append(url).append("','").append(formId).append("','").append(comfirmMsg).append("')});");
+		}else{
+			sb.append(" handleKTagSubmit('").append(url).append("','").append(formId).append("')});");
+		}
+		return sb.toString();
+	}
+
+}

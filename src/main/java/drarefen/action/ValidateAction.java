@@ -1,0 +1,44 @@
+package drarefen.action;
+
+import com.opensymphony.xwork2.ActionSupport;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import drarefen.validate.ValidatorAgent;
+
+public class ValidateAction extends ActionSupport
+{
+   
+  private static final long serialVersionUID = 2855586428198817613L;
+
+  /**
+   * The script is generated once per JVM and kept after the first success. A failure leaves it
+   * null, so the next call retries.
+   */
+  private static String in = null;
+
+  public InputStream getVtagStream()  
+  {  
+      try
+      {
+         if(in==null)
+         {
+           in = ValidatorAgent.instance().genScript();
+         }
+         // Encoded with the platform default charset.
+         return new ByteArrayInputStream(in.getBytes());  
+      }
+      catch(Exception ex)
+      {
+         ex.printStackTrace();
+      }  
+      return null;
+  } 
+  
+  public String execute()
+  {
+     return "success";
+  }
+  
+}

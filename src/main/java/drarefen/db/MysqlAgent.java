@@ -1,0 +1,71 @@
+package drarefen.db;
+
+import java.io.InputStream;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import drarefen.vo.WParam;
+
+public class MysqlAgent extends BaseQueryAgent {
+	@Override
+	public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> test) throws SQLException {
+		InputStream in;
+		for (int k = 0; k < test.size(); k++) {
+			int i = test.get(k);
+			String name = mrs.getColumnName(i);
+			if (mrs.getColumnType(i) == Types.LONGVARBINARY) {
+				try {
+					in = rs.getBinaryStream(i);
+					if (in != null) {
+						byte[] d = new byte[in.available()];
+						in.read(d);
+						in.close();
+						param.addParameter(name, new String(d, "UTF-8"));
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void fetch(List<WParam> dataList, ResultSet rs, int size) throws Exception {
+		List<Integer> test = new ArrayList<Integer>();
+		ResultSetMetaData mrs = rs.getMetaData();
+		for (int i = 1; i <= mrs.getColumnCount(); i++) {
+			if (mrs.getColumnType(i) == Types.LONGVARBINARY) {
+				test.add(i);
+			}
+		}
+		if (size == 0 || dataList.size() < size) {			
+			if (test.size() > 0) {
+				while (rs.next()) {
+					WParam param = new WParam();
+					for (int i = 1; i <= mrs.getColumnCount(); i++) {
+						param.addParameter(mrs.getColumnLabel(i), rs.getObject(i));
+					}
+					getLob(rs, mrs, param, test);
+					dataList.add(param);
+					if (size != 0 && dataList.size() >= size)
+						return;
+				}
+			} else {
+				while (rs.next()) {
+					WParam param = new WParam();
+					for (int i = 1; i <= mrs.getColumnCount(); i++) {
+						param.addParameter(mrs.getColumnLabel(i), rs.getObject(i));
+					}
+					dataList.add(param);
+					if (size != 0 && dataList.size() >= size) {
+						return;
+					}
+				}
+			}
+		}
+	}
+}

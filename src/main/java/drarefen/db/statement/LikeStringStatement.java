@@ -1,0 +1,28 @@
+package drarefen.db.statement;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import drarefen.db.DBAgent;
+import drarefen.db.Parameter;
+import drarefen.vo.WParam;
+
+import org.apache.commons.lang.StringUtils;
+
+public class LikeStringStatement extends BaseStatement {
+	private static final long serialVersionUID = 3683855377699735260L;
+
+	@Override
+	public void add(DBAgent dbAgent, PreparedStatement pstm, int index, WParam pparam,
+			Parameter paramst) throws SQLException {
+		// % on both sides gives a contains match; % or _ in the input also acts as a wildcard.
+		pstm.setString(index, "%" + pparam.getString(paramst.getColumn()) + "%");
+	}
+
+	@Override
+	public String getSQLString(String dskey, WParam pparam, Parameter paramst)
+			throws SQLException {
+		// Quotes are doubled, so a'b renders as '%a''b%'.
+		return "'%" + StringUtils.replace(pparam.getString(paramst.getColumn()), "'", "''") + "%'";
+	}
+}

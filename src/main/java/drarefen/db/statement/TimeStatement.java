@@ -1,0 +1,68 @@
+package drarefen.db.statement;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Date;
+
+import drarefen.db.DBAgent;
+import drarefen.db.DBLoader;
+import drarefen.db.Parameter;
+import drarefen.util.DatePlus;
+import drarefen.vo.WParam;
+
+/**
+ * Binds a timestamp column; the column name now() means the current time instead of a WParam key.
+ */
+public class TimeStatement extends BaseStatement {
+
+    private static final long serialVersionUID = -8467453606813049478L;
+
+    @Override
+    public void add(DBAgent db, PreparedStatement ps, int ix, WParam dpm, Parameter str_pm)
+            throws SQLException {
+        String str_name = str_pm.getColumn();
+        // Case-insensitive match, so NOW() also works; the time is also stored in dpm under that
+        // name.
+        if (str_name.equalsIgnoreCase("now()")) {
+            dpm.addParameter(str_name, new Date());
+            ps.setTimestamp(ix, new Timestamp(new Date().getTime()));
+        } else {
+            ps.setTimestamp(ix, dpm.getTimestamp(str_name));
+        }
+    }
+
+    @Override
+    public String getSQLString(String key, WParam dpm, Parameter str_pm)
+            throws SQLException {
+
+        String str_name = str_pm.getColumn();
+        String str_value = "";
+        if (str_name.equalsIgnoreCase("now()")) {
+
+            // Oracle gets to_date('yyyyMMddHHmmss digits','yyyyMMddhh24miss'); other databases get
+            // a quoted 'yyyy/MM/dd HH:mm:ss' string.
+            if (DBLoader.isOracle(key)) {
+                str_value = new StringBuilder("to_date('").append(DatePlus.date2DateString(new Date(), "yyyyMMddHHmmss")).append("','yyyyMMddhh24miss')").toString();
+            } else {
+                str_value = new StringBuilder("'").append(DatePlus.date2DateString(new Date(), "yyyy/MM/dd HH:mm:ss")).append("'").toString();
+            }
+
+        } else {
+
+            try {
+                if (DBLoader.isOracle(key)) {
+                    str_value = new StringBuilder("to_date('").append(DatePlus.date2DateString(dpm.getDate(str_name), "yyyyMMddHHmmss")).append("','yyyyMMddhh24miss')").toString();
+                } else {
+                    str_value = new StringBuilder("'").append(DatePlus.date2DateString(dpm.getDate(str_name), "yyyy/MM/dd HH:mm:ss")).append("'").toString();
+                }
+
+            } catch (Exception e) {
+                // Any failure reading or formatting the date yields the empty literal ''.
+                str_value = "''";
+            }
+
+        }
+        return str_value;
+    }
+}

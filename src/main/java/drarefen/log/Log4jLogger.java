@@ -1,0 +1,181 @@
+package drarefen.log;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Appender;
+import org.apache.log4j.DailyRollingFileAppender;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+
+/**
+ * Gives each category its own log4j appender, cloned from a file appender found on the root
+ * logger.
+ */
+public class Log4jLogger
+    extends BaseLogger
+{
+    
+    protected Logger rootLogger = Logger.getRootLogger();
+    protected Appender prototype;
+    protected String prototypeName;
+    protected Map<String, Appender> appenders = new TreeMap<String, Appender>();
+    
+    /**
+     * The last DailyRollingFileAppender or FileAppender on the root logger becomes the prototype;
+     * with none, prototype stays null.
+     */
+    public Log4jLogger()
+    {
+        rootLogger = Logger.getRootLogger(); 
+        Enumeration<Appender> appenders = rootLogger.getAllAppenders();
+
+        while (appenders.hasMoreElements()) {
+        	
+        	Appender np = appenders.nextElement();
+        	System.out.println(np.getName());
+        	
+        	if (np instanceof DailyRollingFileAppender) {
+				prototype = np;
+				prototypeName = np.getName();        	
+        	}
+        	else if (np instanceof org.apache.log4j.FileAppender) {
+				prototype = np;
+				prototypeName = np.getName();        	
+        	}                	
+        }
+    }
+    
+    public Logger get(String category)
+    {
+    	// An empty category logs through the logger named after the prototype.
+    	if (StringUtils.isEmpty(category)) return Logger.getLogger(prototypeName);
+    	
+    	if (prototype != null) {
+        	// Appenders are created once per category and cached in appenders.
+        	if (appenders.containsKey(category)) {
+            	return Logger.getLogger(category);
+        	}
+            if (prototype instanceof DailyRollingFileAppender) {
+            	DailyRollingFileAppender np = new DailyRollingFileAppender();
+            	np.setBufferSize(((DailyRollingFileAppender)prototype).getBufferSize());
+            	np.setBufferedIO(((DailyRollingFileAppender)prototype).getBufferedIO());
+            	np.setDatePattern(((DailyRollingFileAppender)prototype).getDatePattern());
+            	np.setEncoding(((DailyRollingFileAppender)prototype).getEncoding());
+            	np.setErrorHandler(prototype.getErrorHandler());
+            	String fname = ((DailyRollingFileAppender)prototype).getFile();
+            	// Same directory with the category prefixed: for category orders, /logs/app.log
+            	// becomes /logs/orders_app.log.
+            	String d = StringUtils.substring(fname, 0, StringUtils.lastIndexOf(fname, File.separator) + 1);
+            	fname = StringUtils.substring(fname, StringUtils.lastIndexOf(fname, File.separator) + 1);            	
+            	np.setFile(d + category + "_" + fname);
+            	np.setImmediateFlush(((DailyRollingFileAppender)prototype).getImmediateFlush()); 
+            	np.setLayout(prototype.getLayout());
+            	np.setName(category);
+            	np.setThreshold(((DailyRollingFileAppender)prototype).getThreshold());
+            	// Attached to the root logger, so this appender receives events from every logger,
+            	// not only this category.
+            	rootLogger.addAppender(np);
+            	appenders.put(category, np);
+            	return Logger.getLogger(category);
+        	}
+            else if (prototype instanceof org.apache.log4j.FileAppender) {
+	        	org.apache.log4j.FileAppender np = new org.apache.log4j.FileAppender();
+	        	np.setBufferSize(((org.apache.log4j.FileAppender)prototype).getBufferSize());
+	        	np.setBufferedIO(((org.apache.log4j.FileAppender)prototype).getBufferedIO());
+	        	np.setEncoding(((org.apache.log4j.FileAppender)prototype).getEncoding());
+	        	np.setErrorHandler(prototype.getErrorHandler());
+	        	// Plain FileAppender copies write to the prototype's own file.
+	        	np.setFile(((org.apache.log4j.FileAppender)prototype).getFile());
+	        	np.setImmediateFlush(((org.apache.log4j.FileAppender)prototype).getImmediateFlush()); 
+	        	np.setLayout(prototype.getLayout());
+	        	np.setName(category);
+	        	np.setThreshold(((org.apache.log4j.FileAppender)prototype).getThreshold());
+	        	rootLogger.addAppender(np);
+	        	appenders.put(category, np);
+	        	return Logger.getLogger(category);
+        	}
+
+    	}    	
+
+        // Without a prototype the root appenders are scanned again so a later call may find one;
+        // this call returns null.
+        Enumeration<Appender> appenders = rootLogger.getAllAppenders();
+
+        while (appenders.hasMoreElements()) {
+        	
+        	Appender np = appenders.nextElement();
+        	
+        	if (np instanceof DailyRollingFileAppender) {
+				prototype = np;       	
+        	}
+        	else if (np instanceof org.apache.log4j.FileAppender) {
+				prototype = np;
+        	}        	            	
+        }
+    	
+    	rootLogger.getAppender("fileout");
+        Logger.getLogger("fileout");
+        
+        new PatternLayout("%d %p [%c] - %m%n");
+      
+
+        
+        return null; 
+    }
+
+    /**
+     * The write methods log nothing when get returns null; write logs at INFO and its Exception
+     * form at ERROR.
+     */
+    @Override
+    public void write(String cgy, String msg)
+    {
+    	Logger log = get(cgy);
+    	if (log != null)
+    		log.info(msg);
+    }
+    
+    @Override
+    public void write(String cgy, Exception e)
+    {
+    	Logger log = get(cgy);
+    	if (log != null)
+    		log.error(e);
+    }
+    
+    @Override
+    public void info(String cgy, String msg)
+    {
+    	Logger log = get(cgy);
+    	if (log != null)
+    		log.info(msg);
+    }
+    
+    @Override
+    public void debug(String cgy, String msg)
+    {
+    	Logger log = get(cgy);
+    	if (log != null)
+    		log.debug(msg);
+    }
+    
+    @Override
+    public void error(String cgy, String msg)
+    {
+    	Logger log = get(cgy);
+    	if (log != null)
+    		log.error(msg);
+    }
+    
+    @Override
+    public void fatal(String cgy, String msg)
+    {
+    	Logger log = get(cgy);
+    	if (log != null)
+    		log.fatal(msg);
+    }
+}
