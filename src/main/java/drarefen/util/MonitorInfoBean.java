@@ -1,0 +1,7 @@
+package drarefen.util;
+
+/**
+ * IMonitorService 回傳的監控資訊
+ */
+public class MonitorInfoBean {
+}
