@@ -34,7 +34,7 @@ public class TableUtil {
         for(String k:schemaInfo.tables.get(tname).pks.keySet())
         {
             ColumnInfo column = schemaInfo.tables.get(tname).pks.get(k);
-            if(column.type == "String")
+            if(column.type == "string")
             {
                 if(data.getString(column.name) == "")
                 {
@@ -111,7 +111,7 @@ public class TableUtil {
                     error.Add(column.name,column.description+ResManager.get("maxLength"));
                     r = false;
                 }
-            }else if(column.type == "String")//String
+            }else if(column.type == "string")//String
             {
                 if(data.getString(column.name).length() > column.size)
                 {
@@ -316,8 +316,9 @@ public class TableUtil {
     }
     
     /**
-     * Binds one placeholder per column in the iteration order of the columns map. The generated
-     * statement's ? marks must follow that same order.
+     * Binds one placeholder per column in the iteration order of the columns map, as insert lists
+     * them. An update (method 2) binds the non-key columns of its SET list first, then the keys of
+     * its WHERE clause in the pks map's order.
      */
     private static void handleValue(DBAgent agent,PreparedStatement pstm,int index,String tname,WParam data,int method,int mode) throws Exception 
     {
@@ -325,8 +326,12 @@ public class TableUtil {
         for(String k:schemaInfo.tables.get(tname).columns.keySet())
         {
             ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
+            if(method == 2 && column.pk) continue;
             index = addDbComm(agent,pstm,index,column,data,method,mode);
         }
+        if(method == 2)
+            for(String k:schemaInfo.tables.get(tname).pks.keySet())
+                index = addDbComm(agent,pstm,index,schemaInfo.tables.get(tname).pks.get(k),data,method,mode);
     }
     
     /**

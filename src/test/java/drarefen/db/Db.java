@@ -22,7 +22,7 @@ public class Db {
 		if (ready) return;
 		Map<String, DataSource> sources = new TreeMap<String, DataSource>();
 		sources.put("default", source("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/test?nullDatabaseMeansCurrent=true", "root"));
-		sources.put("ora", source("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/test?sessionVariables=sql_mode=ORACLE", "root"));
+		sources.put("ora", source("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/test?sessionVariables=sql_mode=ORACLE&nullDatabaseMeansCurrent=true", "root"));
 		sources.put("pg", source("org.postgresql.Driver", "jdbc:postgresql://127.0.0.1:5432/test", "postgres"));
 		Map<String, String> kinds = new TreeMap<String, String>();
 		kinds.put("default", "mysql");

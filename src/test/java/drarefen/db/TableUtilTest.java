@@ -1,0 +1,108 @@
+package drarefen.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import drarefen.vo.WParam;
+
+/** J5: schema-driven CRUD from table metadata. */
+public class TableUtilTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Db.init();
+		// the key a_id sorts before the other columns
+		Db.exec("default", "drop table if exists dr_acc",
+				"create table dr_acc (a_id int not null primary key, b_name varchar(5), c_amount decimal(8,2), d_note varchar(20))");
+		new DBAccessor().init();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		Db.exec("default", "drop table if exists dr_acc");
+	}
+
+	private static WParam acc(int id, String name, double amount) {
+		return new WParam().addParameter("a_id", id).addParameter("b_name", name).addParameter("c_amount", amount).addParameter("d_note", "n" + id);
+	}
+
+	private static WParam row(int id) {
+		return QueryAgent.queryByDirect("default", null, "select * from dr_acc where a_id = " + id);
+	}
+
+	@Test
+	public void crudFromTableMetadata() {
+		Errors errors = new Errors();
+		DBAgent agent = new DBAgent();
+		agent.startTransaction();
+		// the condition forms bind the values of data, under the condition's column names
+		String steps = "" + TableUtil.insert(agent, "dr_acc", acc(1, "ann", 10.5), errors)
+				+ TableUtil.insert(agent, "dr_acc", Arrays.asList(acc(2, "bob", 20), acc(3, "cid", 30)), errors)
+				+ TableUtil.find(agent, "dr_acc", new WParam().addParameter("a_id", 2), errors)
+				+ TableUtil.exists(agent, "dr_acc", new WParam().addParameter("a_id", 9), errors)
+				+ TableUtil.update(agent, "dr_acc", acc(1, "amy", 11), errors)
+				+ TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("a_id", 2).addParameter("d_note", "changed"), errors)
+				+ TableUtil.update(agent, "dr_acc", acc(0, "cid", 33), new WParam().addParameter("b_name", "cid"), errors)
+				+ TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("c_amount", 44).addParameter("a_id", 0),
+						new WParam().addParameter("a_id", 0), errors)
+				+ TableUtil.delete(agent, "dr_acc", new WParam().addParameter("a_id", 1), errors);
+		boolean committed = agent.endTransaction();
+		assertEquals(agent.msg, "truetruetruefalsetruetruetruetruetrue", steps);
+		assertTrue(agent.msg, committed);
+
+		assertEquals(null, row(1));
+		assertEquals("bob", row(2).getString("b_name"));
+		assertEquals("changed", row(2).getString("d_note"));
+		assertEquals(20.0, row(2).getDouble("c_amount"), 0);
+		assertEquals(44.0, row(0).getDouble("c_amount"), 0);
+		assertEquals("n0", row(0).getString("d_note"));
+		assertEquals(null, row(3));
+		assertEquals("", errors.ToString("\n"));
+	}
+
+	@Test
+	public void updateBindsTheKeyAfterTheValues() throws Exception {
+		Db.exec("default", "delete from dr_acc", "insert into dr_acc values (7,'old',1,'x'),(8,'keep',2,'y')");
+		DBAgent agent = new DBAgent();
+		agent.startTransaction();
+		boolean updated = TableUtil.update(agent, "dr_acc", acc(7, "new", 5), new Errors());
+		boolean modified = TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("a_id", 8).addParameter("b_name", "mod"), new Errors());
+		assertTrue(agent.endTransaction() && updated && modified);
+		assertEquals("new", row(7).getString("b_name"));
+		assertEquals(5.0, row(7).getDouble("c_amount"), 0);
+		assertEquals("mod", row(8).getString("b_name"));
+		assertEquals(2.0, row(8).getDouble("c_amount"), 0);
+	}
+
+	@Test
+	public void errorsOfAMissingKeyAndOfTooLongValues() {
+		Errors errors = new Errors();
+		DBAgent agent = new DBAgent();
+		agent.startTransaction();
+		boolean inserted = TableUtil.insert(agent, "dr_acc", new WParam().addParameter("b_name", "x"), errors);
+		assertFalse(agent.endTransaction() || inserted);
+		assertTrue(errors.errors.containsKey("a_id"));
+
+		errors = new Errors();
+		agent = new DBAgent();
+		agent.startTransaction();
+		boolean updated = TableUtil.update(agent, "dr_acc", acc(2, "toolong", 1234567.5), errors);
+		assertFalse(agent.endTransaction() || updated);
+		assertTrue(errors.errors.keySet().toString(), errors.errors.containsKey("b_name") && errors.errors.containsKey("c_amount"));
+		assertEquals(1, errors.errors.get("b_name").messages.size());
+
+		// a condition naming no column runs nothing
+		errors.clear();
+		agent = new DBAgent();
+		agent.startTransaction();
+		updated = TableUtil.update(agent, "dr_acc", acc(2, "x", 1), new WParam().addParameter("nothing", "1"), errors);
+		assertFalse(agent.endTransaction() || updated);
+	}
+}
