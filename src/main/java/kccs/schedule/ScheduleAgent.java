@@ -43,6 +43,8 @@ public class ScheduleAgent {
 			if (scheduler == null) {
 				SchedulerFactory sf = new StdSchedulerFactory();
 				scheduler = sf.getScheduler();
+				jobListener = new JobListener();
+				scheduler.getListenerManager().addJobListener(jobListener);
 			}
 
 			if (scheduler == null) {
