@@ -1,0 +1,147 @@
+package drarefen.tag;
+
+import com.opensymphony.xwork2.util.ValueStack;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts2.components.Component;
+import org.apache.struts2.views.jsp.ComponentTagSupport;
+
+/**
+ * JSP tag for the Dailog component; its attributes are copied onto the component when parameters
+ * are populated.
+ */
+public class DailogTag extends ComponentTagSupport {
+	private static final long serialVersionUID = 2462336107195650829L;
+	private String id;
+	private String method;
+	private String show;
+	private String close;
+	private String mode;
+	private String width;
+	private String height;
+	private String modal;
+	private String zindex;
+	private String title;
+	private String position;
+	private String action;
+
+	public Component getBean(ValueStack valueStack,
+			HttpServletRequest req, HttpServletResponse res) {
+		return new Dailog(valueStack);
+	}
+
+	protected void populateParams() {
+		super.populateParams();
+		Dailog c = (Dailog) component;
+		c.setId(id);
+		c.setMethod(method);
+		c.setShow(show);
+		c.setClose(close);
+		c.setMode(mode);
+		c.setWidth(width);
+		c.setHeight(height);
+		c.setModal(modal);
+		c.setZindex(zindex);
+		c.setTitle(title);
+		c.setPosition(position);
+		c.setAction(action);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public String getShow() {
+		return show;
+	}
+
+	public void setShow(String show) {
+		this.show = show;
+	}
+
+	public String getClose() {
+		return close;
+	}
+
+	public void setClose(String close) {
+		this.close = close;
+	}
+
+	public String getMode() {
+		return mode;
+	}
+
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
+	public String getWidth() {
+		return width;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
+
+	public String getHeight() {
+		return height;
+	}
+
+	public void setHeight(String height) {
+		this.height = height;
+	}
+
+	public String getModal() {
+		return modal;
+	}
+
+	public void setModal(String modal) {
+		this.modal = modal;
+	}
+
+	public String getZindex() {
+		return zindex;
+	}
+
+	public void setZindex(String zindex) {
+		this.zindex = zindex;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public String getAction() {
+		return action;
+	}
+
+	public void setAction(String action) {
+		this.action = action;
+	}
+}
