@@ -129,10 +129,11 @@ public class Dailog extends Component {
     @Override
     public boolean end(Writer writer, String body) {
         try {
+            writer.write(body);
             writer.write("</div>");
         } catch (IOException e) {
         }
-        return super.end(writer, body);
+        return super.end(writer, "");
     }
 
     public String getMethod() {

@@ -43,6 +43,7 @@ public class WinBodyComponent extends Component {
 	 */
 	public boolean end(Writer writer, String body) {
 		try {
+			writer.write(body);
 			if (!(StringUtils.equalsIgnoreCase(mode, "easy") || StringUtils.equalsIgnoreCase(mode, "no_conflict")))
 				writer.write("</div><!--main-page-->");
 
@@ -60,7 +61,7 @@ public class WinBodyComponent extends Component {
 		} catch (Exception e) {
 		}
 
-		return super.end(writer, body);
+		return super.end(writer, "");
 	}
 
 	public String getMode() {
