@@ -28,6 +28,7 @@ import drarefen.action.WinAction;
 import drarefen.vo.WParam;
 
 import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.dispatcher.Dispatcher;
 import org.apache.struts2.views.freemarker.FreemarkerManager;
 
 /**
@@ -263,14 +264,14 @@ public class GooglePagerAction extends WinAction implements Preparable{
 		HttpServletRequest request = ServletActionContext.getRequest();
 		HttpServletResponse response = ServletActionContext.getResponse();
 		ValueStack stack = ServletActionContext.getContext().getValueStack();
-		FreemarkerManager maker = new FreemarkerManager();
+		FreemarkerManager maker = Dispatcher.getInstance().getContainer().getInstance(FreemarkerManager.class);
 		// This action is passed as the model root, so the template can read its getters such as
 		// pager, pname and target.
 		return maker.buildTemplateModel(stack, this, servletContext, request, response, objectWrapper);
 	}
 	
 	protected Configuration getConfiguration() throws TemplateException{
-		FreemarkerManager maker = new FreemarkerManager();
+		FreemarkerManager maker = Dispatcher.getInstance().getContainer().getInstance(FreemarkerManager.class);
 		return maker.getConfiguration(ServletActionContext.getServletContext());
 	}
 
