@@ -8,7 +8,7 @@
   </#list>
 </table>
 </#if>
-<div class="kpager-nav">
+<div class="kpager-nav" data-target="${target!""}">
   <a href="#" data-method="gopage" data-page="${p.first!1}">first</a>
   <a href="#" data-method="gopage" data-page="${p.previous!1}">previous</a>
   <#if p.pagelist??><#list p.pagelist as n><a href="#" data-method="gopage" data-page="${n}">${n}</a> </#list></#if>

@@ -3,6 +3,7 @@ package example;
 import java.util.HashMap;
 
 import org.apache.struts2.StrutsJUnit4TestCase;
+import org.apache.struts2.dispatcher.RequestMap;
 import org.apache.struts2.dispatcher.SessionMap;
 import org.junit.BeforeClass;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
@@ -35,10 +36,14 @@ public abstract class WebTestCase extends StrutsJUnit4TestCase<Object> {
 		pageContext = new MockPageContext(servletContext, request, response);
 	}
 
-	/** The session lives in the request's HttpSession, so it lasts from one request to the next. */
+	/**
+	 * The session lives in the request's HttpSession, so it lasts from one request to the next;
+	 * the request's attributes are the context's "request", as the dispatcher sets them.
+	 */
 	@Override
 	protected void initSession(ActionContext context) {
 		context.setSession(new SessionMap<String, Object>(request));
+		context.put("request", new RequestMap(request));
 	}
 
 	/** Runs the action of uri with the given parameters (name, value, ...) and returns it. */
