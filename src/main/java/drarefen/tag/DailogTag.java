@@ -49,96 +49,48 @@ public class DailogTag extends ComponentTagSupport {
 		c.setAction(action);
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getMethod() {
-		return method;
 	}
 
 	public void setMethod(String method) {
 		this.method = method;
 	}
 
-	public String getShow() {
-		return show;
-	}
-
 	public void setShow(String show) {
 		this.show = show;
-	}
-
-	public String getClose() {
-		return close;
 	}
 
 	public void setClose(String close) {
 		this.close = close;
 	}
 
-	public String getMode() {
-		return mode;
-	}
-
 	public void setMode(String mode) {
 		this.mode = mode;
-	}
-
-	public String getWidth() {
-		return width;
 	}
 
 	public void setWidth(String width) {
 		this.width = width;
 	}
 
-	public String getHeight() {
-		return height;
-	}
-
 	public void setHeight(String height) {
 		this.height = height;
-	}
-
-	public String getModal() {
-		return modal;
 	}
 
 	public void setModal(String modal) {
 		this.modal = modal;
 	}
 
-	public String getZindex() {
-		return zindex;
-	}
-
 	public void setZindex(String zindex) {
 		this.zindex = zindex;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String getPosition() {
-		return position;
-	}
-
 	public void setPosition(String position) {
 		this.position = position;
-	}
-
-	public String getAction() {
-		return action;
 	}
 
 	public void setAction(String action) {

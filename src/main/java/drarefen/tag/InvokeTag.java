@@ -43,72 +43,36 @@ public class InvokeTag extends ComponentTagSupport {
 		c.setValue(value);
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getMethod() {
-		return method;
 	}
 
 	public void setMethod(String method) {
 		this.method = method;
 	}
 
-	public String getMode() {
-		return mode;
-	}
-
 	public void setMode(String mode) {
 		this.mode = mode;
-	}
-
-	public String getAction() {
-		return action;
 	}
 
 	public void setAction(String action) {
 		this.action = action;
 	}
 
-	public String getFactor() {
-		return factor;
-	}
-
 	public void setFactor(String factor) {
 		this.factor = factor;
-	}
-
-	public String getTarget() {
-		return target;
 	}
 
 	public void setTarget(String target) {
 		this.target = target;
 	}
 
-	public String getData() {
-		return data;
-	}
-
 	public void setData(String data) {
 		this.data = data;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public void setKey(String key) {
 		this.key = key;
-	}
-
-	public String getValue() {
-		return value;
 	}
 
 	public void setValue(String value) {

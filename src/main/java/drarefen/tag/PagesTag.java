@@ -33,32 +33,16 @@ public class PagesTag extends ComponentTagSupport {
 		c.setFactor(factor);
 	}
 
-	public String getTarget() {
-		return target;
-	}
-
 	public void setTarget(String target) {
 		this.target = target;
-	}
-
-	public String getPager() {
-		return pager;
 	}
 
 	public void setPager(String pager) {
 		this.pager = pager;
 	}
 
-	public String getAction() {
-		return action;
-	}
-
 	public void setAction(String action) {
 		this.action = action;
-	}
-
-	public String getFactor() {
-		return factor;
 	}
 
 	public void setFactor(String factor) {

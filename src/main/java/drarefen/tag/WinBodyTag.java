@@ -27,10 +27,6 @@ public class WinBodyTag extends ComponentTagSupport {
 		c.setMode(mode);
 	}
 
-	public String getMode() {
-		return mode;
-	}
-
 	public void setMode(String mode) {
 		this.mode = mode;
 	}
