@@ -21,20 +21,20 @@ public class ExampleAction extends PagerAction {
 	private String qty = "";
 
 	/** The URL of an event method: m is its DES-encrypted name. */
-	public static String event(String method) throws Exception {
+	private static String eventUrl(String method) throws Exception {
 		return "example_event.action?m=" + DesUtils.getEncString("123456", method);
 	}
 
 	public String execute() throws Exception {
 		createToken();
 		initUI();
-		formSubmit("helloForm", "btnHello", event("hello"));
-		submit("hellopanel", "btnPanel", event("hello"));
-		submit("hellopanel", "btnColors", event("colors"), "Load the colors?");
-		change("hellopanel", "color", event("pick"));
-		submit(new UpanelSubmit("hellopanel", "btnPanelCheck", event("hello")));
-		submit(new FormSubmit("helloForm", "btnCheck", event("hello"), "", "hello"));
-		submit(new FormSubmit("helloForm", "btnOrder", event("order"), "Send the order?", "order"));
+		formSubmit("helloForm", "btnHello", eventUrl("hello"));
+		submit("hellopanel", "btnPanel", eventUrl("hello"));
+		submit("hellopanel", "btnColors", eventUrl("colors"), "Load the colors?");
+		change("hellopanel", "color", eventUrl("pick"));
+		submit(new UpanelSubmit("hellopanel", "btnPanelCheck", eventUrl("hello")));
+		submit(new FormSubmit("helloForm", "btnCheck", eventUrl("hello"), "", "hello"));
+		submit(new FormSubmit("helloForm", "btnOrder", eventUrl("order"), "Send the order?", "order"));
 		ValidateContainer validators = new ValidateContainer();
 		validators.add(new ValidateBean("hello", "name", "required"));
 		validators.add(new ValidateBean("hello", "name", "min3"));
