@@ -72,16 +72,17 @@ public class TableUtil {
     
     /**
      * Checks only the fields of a single row. Non-nullable, non-key columns must have a non-empty
-     * value, and numeric and string values must fit the declared column size.
+     * value (in mode 1, a partial update, only those present in data), and numeric and string
+     * values must fit the declared column size.
      */
-    private static boolean checkData(DBAgent agent,String tname,WParam data,Errors error)
+    private static boolean checkData(DBAgent agent,String tname,WParam data,Errors error,int mode)
     {
         boolean r = true;
         SchemaInfo schemaInfo = DBAccessor.dbInfo.schemas.get(agent.dskey);
         for(String k:schemaInfo.tables.get(tname).columns.keySet())
         {
             ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
-            if(!column.canNull && !column.pk)
+            if(!column.canNull && !column.pk && (mode == 0 || data.contains(column.name)))
             {
                 if(data.getString(column.name) == "")
                 {
@@ -335,9 +336,9 @@ public class TableUtil {
     }
     
     /**
-     * Binds the non-condition columns first, matching the SET list. It then binds the condition
-     * keys in the condition map's order, but only the non-empty ones, matching the WHERE terms the
-     * callers add.
+     * Binds the non-condition columns first, matching the SET list. It then binds condition's
+     * values in the condition map's order, but only the non-empty ones, matching the WHERE terms
+     * the callers add.
      */
     private static void handleValue(DBAgent agent,PreparedStatement pstm,int index,String tname,WParam data,WParam condition,int method,int mode) throws Exception
     {
@@ -358,7 +359,7 @@ public class TableUtil {
             ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
             
             if(condition.isNotEmpty(k))
-                index = addDbComm(agent,pstm,index,column,data,method,mode);
+                index = addDbComm(agent,pstm,index,column,condition,method,mode);
         }
         
     }
@@ -551,7 +552,7 @@ public class TableUtil {
         }
         else
         {
-            if(!checkData(agent,tname,data,error))
+            if(!checkData(agent,tname,data,error,0))
             {
                 agent.error = true;
                 return false;
@@ -625,7 +626,7 @@ public class TableUtil {
         }
         else
         {
-            if(!checkData(agent,tname,data,error))
+            if(!checkData(agent,tname,data,error,0))
             {
                 agent.error = true;
                 return false;
@@ -701,7 +702,7 @@ public class TableUtil {
         }
         else
         {
-            if(!checkData(agent,tname,data,error))
+            if(!checkData(agent,tname,data,error,1))
             {
                 agent.error = true;
                 return false;
@@ -773,7 +774,7 @@ public class TableUtil {
         }
         else
         {
-            if(!checkData(agent,tname,data,error))
+            if(!checkData(agent,tname,data,error,1))
             {
                 agent.error = true;
                 return false;

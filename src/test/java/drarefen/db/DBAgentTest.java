@@ -138,6 +138,7 @@ public class DBAgentTest {
 		assertEquals("clerk", row.getString("op"));
 		assertEquals("N", row.getString("flag"));
 		assertEquals("0002", pm.getString("hcode"));
+		assertEquals(row.getString("rcode"), pm.getString("rcode"));
 	}
 
 	/** Where LogUtil writes a category's file today. */

@@ -20,7 +20,7 @@ public class TableUtilTest {
 		Db.init();
 		// the key a_id sorts before the other columns
 		Db.exec("default", "drop table if exists dr_acc",
-				"create table dr_acc (a_id int not null primary key, b_name varchar(5), c_amount decimal(8,2), d_note varchar(20))");
+				"create table dr_acc (a_id int not null primary key, b_name varchar(5) not null, c_amount decimal(8,2), d_note varchar(20))");
 		new DBAccessor().init();
 	}
 
@@ -42,16 +42,15 @@ public class TableUtilTest {
 		Errors errors = new Errors();
 		DBAgent agent = new DBAgent();
 		agent.startTransaction();
-		// the condition forms bind the values of data, under the condition's column names
+		// the condition forms bind the condition's values in WHERE; a partial update checks only what it writes
 		String steps = "" + TableUtil.insert(agent, "dr_acc", acc(1, "ann", 10.5), errors)
 				+ TableUtil.insert(agent, "dr_acc", Arrays.asList(acc(2, "bob", 20), acc(3, "cid", 30)), errors)
 				+ TableUtil.find(agent, "dr_acc", new WParam().addParameter("a_id", 2), errors)
 				+ TableUtil.exists(agent, "dr_acc", new WParam().addParameter("a_id", 9), errors)
 				+ TableUtil.update(agent, "dr_acc", acc(1, "amy", 11), errors)
 				+ TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("a_id", 2).addParameter("d_note", "changed"), errors)
-				+ TableUtil.update(agent, "dr_acc", acc(0, "cid", 33), new WParam().addParameter("b_name", "cid"), errors)
-				+ TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("c_amount", 44).addParameter("a_id", 0),
-						new WParam().addParameter("a_id", 0), errors)
+				+ TableUtil.update(agent, "dr_acc", acc(0, "cyd", 33), new WParam().addParameter("d_note", "n3"), errors)
+				+ TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("c_amount", 44), new WParam().addParameter("a_id", 0), errors)
 				+ TableUtil.delete(agent, "dr_acc", new WParam().addParameter("a_id", 1), errors);
 		boolean committed = agent.endTransaction();
 		assertEquals(agent.msg, "truetruetruefalsetruetruetruetruetrue", steps);
@@ -62,7 +61,8 @@ public class TableUtilTest {
 		assertEquals("changed", row(2).getString("d_note"));
 		assertEquals(20.0, row(2).getDouble("c_amount"), 0);
 		assertEquals(44.0, row(0).getDouble("c_amount"), 0);
-		assertEquals("n0", row(0).getString("d_note"));
+		assertEquals("cyd", row(0).getString("b_name"));
+		assertEquals("n3", row(0).getString("d_note"));
 		assertEquals(null, row(3));
 		assertEquals("", errors.ToString("\n"));
 	}

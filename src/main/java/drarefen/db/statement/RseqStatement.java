@@ -33,6 +33,7 @@ public class RseqStatement extends BaseStatement {
 		} catch (Exception e) {
 		}
 		pstm.setString(index, id);
+		pparam.addParameter(paramst.getColumn().trim(), id);
 	}
 
 	@Override
