@@ -78,9 +78,7 @@ public class Log4jLogger
             	np.setThreshold(((DailyRollingFileAppender)prototype).getThreshold());
             	// Opens the file; a log4j appender writes nothing before this.
             	np.activateOptions();
-            	// Attached to the root logger, so this appender receives events from every logger,
-            	// not only this category.
-            	rootLogger.addAppender(np);
+            	Logger.getLogger(category).addAppender(np);
             	appenders.put(category, np);
             	return Logger.getLogger(category);
         	}
@@ -97,7 +95,7 @@ public class Log4jLogger
 	        	np.setName(category);
 	        	np.setThreshold(((org.apache.log4j.FileAppender)prototype).getThreshold());
 	        	np.activateOptions();
-	        	rootLogger.addAppender(np);
+	        	Logger.getLogger(category).addAppender(np);
 	        	appenders.put(category, np);
 	        	return Logger.getLogger(category);
         	}

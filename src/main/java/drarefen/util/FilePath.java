@@ -29,7 +29,8 @@ public class FilePath {
 					file_dir = "";
 				}
 			}
-		} else if (!file_dir.endsWith("\\") && !file_dir.endsWith("/")) {
+		}
+		if (StringUtils.isNotEmpty(file_dir) && !file_dir.endsWith("\\") && !file_dir.endsWith("/")) {
 			file_dir += File.separator;
 		}
 		return file_dir;
@@ -50,7 +51,8 @@ public class FilePath {
 					log_dir = "";
 				}
 			}
-		} else if (!log_dir.endsWith("\\") && !log_dir.endsWith("/")) {
+		}
+		if (StringUtils.isNotEmpty(log_dir) && !log_dir.endsWith("\\") && !log_dir.endsWith("/")) {
 			log_dir += File.separator;
 		}
 		return log_dir;

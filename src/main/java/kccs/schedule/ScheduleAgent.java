@@ -61,7 +61,7 @@ public class ScheduleAgent {
 
 			SimpleTrigger trigger = null;
 			
-			Date startTime = DateBuilder.nextGivenSecondDate(null, startAfterMinute*60);
+			Date startTime = DateBuilder.nextGivenSecondDate(DateBuilder.futureDate(startAfterMinute, DateBuilder.IntervalUnit.MINUTE), 0);
 
 			if (KIND_SECONDLY == kind) {
 				if (interval != -1) {

@@ -74,7 +74,7 @@ public class CodeLoaderTest {
 
 	@Test
 	public void settings() {
-		assertEquals("target/test-logs/", ConfigAgent.getConfigValue("log_dir"));
+		assertEquals("target/test-logs", ConfigAgent.getConfigValue("log_dir"));
 		assertEquals("", ConfigAgent.getConfigValue("no_such_key"));
 		assertEquals(3, ConfigAgent.getInt("page_size"));
 		assertEquals(0, ConfigAgent.getInt("retries"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 
@@ -53,9 +54,13 @@ public class LogTest {
 	}
 
 	@Test
-	public void categoryLogFiles() {
+	public void categoryLogFiles() throws Exception {
 		String file = today("pay" + DatePlus.getDateString("dd") + ".log");
 		FileUtil.delete(file);
+		// the first lookup of a log_dir without its last separator adds it too
+		Field cached = FilePath.class.getDeclaredField("log_dir");
+		cached.setAccessible(true);
+		cached.set(null, "");
 		LogUtil.write("pay", "paid 5");
 		LogUtil.write("pay", new IllegalStateException("refused"));
 		String log = FileUtil.fileString(file);
@@ -68,8 +73,13 @@ public class LogTest {
 		configure("log4j.rootLogger", "INFO, R", "log4j.appender.R", "org.apache.log4j.DailyRollingFileAppender",
 				"log4j.appender.R.File", DIR + "/app.log", "log4j.appender.R.layout", "org.apache.log4j.PatternLayout",
 				"log4j.appender.R.layout.ConversionPattern", "%c %m%n");
-		new Log4jLogger().write("orders", "order 7 placed");
-		assertTrue(FileUtil.fileString(DIR + "/orders_app.log").contains("orders order 7 placed"));
+		Log4jLogger categories = new Log4jLogger();
+		categories.write("orders", "order 7 placed");
+		categories.write("stock", "stock 3 left");
+		Logger.getLogger("other.module").info("elsewhere");
+		String orders = FileUtil.fileString(DIR + "/orders_app.log");
+		assertTrue(orders.contains("orders order 7 placed"));
+		assertFalse(orders, orders.contains("stock") || orders.contains("other.module"));
 
 		LogManager.resetConfiguration();
 		configure("log4j.rootLogger", "INFO, F", "log4j.appender.F", "org.apache.log4j.FileAppender", "log4j.appender.F.File",

@@ -90,5 +90,11 @@ public class ScheduleAgentTest {
 		assertEquals("PAUSED:STATE_PAUSED", kccs.schedule.ScheduleAgent.getStatusName("t_job", "t_group"));
 		kccs.schedule.ScheduleAgent.resume("t_job", "t_group");
 		assertEquals("NORMAL:STATE_NORMAL", kccs.schedule.ScheduleAgent.getStatusName("t_job", "t_group"));
+
+		// a start some minutes on: the next whole minute after them
+		long now = System.currentTimeMillis();
+		kccs.schedule.ScheduleAgent.execute("t_later", "t_group", kccs.schedule.ScheduleAgent.KIND_MINUTELY, 1, TestJob.class, data, 2);
+		long start = scheduler.getTrigger(TriggerKey.triggerKey("t_later", "t_group")).getStartTime().getTime();
+		assertTrue(start - now > 120000 && start - now <= 180000);
 	}
 }
