@@ -211,7 +211,7 @@ public class XMLParam {
             String xmlString = strResponse.toString();
             FileOutputStream os = new FileOutputStream(path, false);
             try {
-                os.write(xmlString.getBytes());
+                os.write(xmlString.getBytes(encode));
             } finally {
                 os.close();
             }

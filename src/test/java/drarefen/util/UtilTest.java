@@ -137,6 +137,11 @@ public class UtilTest {
 		assertEquals("<c>", back.getNodeValue("root/item[@id='2']"));
 		assertEquals("a", back.getNodeValue("root/item[@id='9']"));
 		assertTrue(back.toString("UTF-8").contains("<![CDATA[<c>]]>"));
+		// the bytes are those of the declared encoding
+		xpm.setNodeValue("root/count", "Caf\u00e9 Cr\u00e8me");
+		xpm.save(path, "ISO-8859-1");
+		back.createDocumentFromPath(path);
+		assertEquals("Caf\u00e9 Cr\u00e8me", back.getNodeValue("root/count"));
 
 		XMLParam fresh = new XMLParam();
 		fresh.createNewDocument();
