@@ -81,6 +81,7 @@ public class ExampleAction extends PagerAction {
 	public String order() {
 		initUI();
 		html("out", "Ordered " + qty + " of " + QueryAgent.query("q_ex_item", new WParam()).getString("name"));
+		show("out");
 		return "json";
 	}
 

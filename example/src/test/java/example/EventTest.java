@@ -32,6 +32,14 @@ public class EventTest extends WebTestCase {
 	}
 
 	@Test
+	public void orderShowsItsAnswer() throws Exception {
+		request.setParameter("qty", "5");
+		JSONArray op = new JSONObject(event("order")).getJSONObject("map").getJSONArray("op");
+		assertEquals("assignKTagHtml('out','Ordered 5 of Apple');", op.getString(0));
+		assertEquals("$('#out').show();", op.getString(1));
+	}
+
+	@Test
 	public void selectRowsReachTheReplyAsWParams() throws Exception {
 		JSONObject jpm = new JSONObject(event("colors")).getJSONObject("map");
 		assertEquals("assignKTagSelect('color', jpm.map.list_color, 'code', 'label');", jpm.getJSONArray("op").getString(0));
