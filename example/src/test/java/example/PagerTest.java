@@ -1,6 +1,7 @@
 package example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,8 @@ public class PagerTest extends WebTestCase {
 		}
 		ExampleAction action = run(uri, params.toArray(new String[0]));
 		String html = action.getPagerHtml();
-		assertTrue(html, html.contains("data-target=\"" + pname + "Div\""));
+		assertTrue(html, html.contains("data-target=\"" + pname + "Div\"") && html.contains("data-method=\"sort\"")
+				&& html.contains("data-method=\"size\""));
 		return shown(html);
 	}
 
@@ -103,6 +105,9 @@ public class PagerTest extends WebTestCase {
 			params.add(pager[i + 1]);
 		}
 		ExampleGooglePager action = run("/example_gpage.action", params.toArray(new String[0]));
-		return shown(action.getPagerHtml());
+		String html = action.getPagerHtml();
+		// it pages only: no sort links, no size select
+		assertFalse(html, html.contains("data-method=\"sort\"") || html.contains("data-method=\"size\""));
+		return shown(html);
 	}
 }
