@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import drarefen.agent.ResourceAgent;
 import drarefen.code.BaseCode;
@@ -19,20 +20,19 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class CodeLoader {
-	private static Map<String, Map<String, CodeBean>> codePools = new TreeMap<String, Map<String, CodeBean>>();
+	private static Map<String, Map<String, CodeBean>> codePools = new ConcurrentHashMap<String, Map<String, CodeBean>>();
 
 	/**
-	 * Fills the pool for one locale. The empty pool is registered before the file is read, so each
-	 * locale key is loaded at most once, even when no file is found. Pools are keyed by the raw
+	 * Fills the pool for one locale and registers it once it is filled, so a reader never sees a
+	 * pool in the making. Each locale key is loaded at most once, even when no file is found (an
+	 * empty pool is registered then). Pools are keyed by the raw
 	 * locale, so "default" and "" get separate pools. A later code with the same name replaces the
 	 * earlier one and is logged.
 	 */
 	private synchronized static void init(String locale) {
-		Map<String, CodeBean> codePool = codePools.get(locale);
-		if (codePool == null) {
-			codePool = new TreeMap<String, CodeBean>();
-			codePools.put(locale, codePool);
-		}
+		if (codePools.get(locale) != null) return;
+		Map<String, CodeBean> codePool = new TreeMap<String, CodeBean>();
+		String poolKey = locale;
 		// Example: locale "en" reads service_code_en.xml; an empty or "default" locale reads
 		// service_code.xml.
 		if (StringUtils.isEmpty(locale) || StringUtils.equalsIgnoreCase(locale, "default")) locale = ""; else locale = "_" + locale;
@@ -49,7 +49,8 @@ public class CodeLoader {
 					codePool.put(name, bean);
 				}
 			}
-		} else return;
+		}
+		codePools.put(poolKey, codePool);
 	}
 
 	public static CodeBean getBean(Node node) {

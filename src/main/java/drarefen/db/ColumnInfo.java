@@ -40,8 +40,9 @@ public class ColumnInfo {
 		} else if (StringUtils.equalsIgnoreCase(stype, "float")) {
 			type = "float";
 		} else if (StringUtils.equalsIgnoreCase(stype, "DECIMAL")) {
-			// DECIMAL with scale 0, for example DECIMAL(12,0), maps to int whatever its precision.
+			// DECIMAL with scale 0 maps as NUMBER does: int up to 9 digits, long above.
 			if (scale > 0) type = "double";
+      else if (precision > 9) type = "long";
       else type = "int";
 		} else if (StringUtils.equalsIgnoreCase(stype, "NUMBER")) {
 			if (scale > 0) {

@@ -111,7 +111,7 @@ public class DBAccessor {
                             tableInfo.pks.put(mrs.getColumnName(i), columnInfo);
                             columnInfo.pk = true;
                         }
-                        Node snode = XMLUtil.getNode(doc, "*//sequence[@id='" + id + "']/" + tableInfo.name + "/[@column='" + columnInfo.name + "']");
+                        Node snode = XMLUtil.getNode(doc, "*//sequence[@id='" + id + "']/" + tableInfo.name + "[@column='" + columnInfo.name + "']");
                         if (snode != null) {
                             columnInfo.auto = true;
                             columnInfo.parameter.seqName = tableInfo.name;

@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import drarefen.util.FileUtil;
 import drarefen.util.XMLUtil;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -34,7 +35,7 @@ public class DaoGenerator {
 		// The script goes next to service_jdbc.xml on the system class path, as
 		// mssql_<connectId>.sql. A missing service_jdbc.xml gives a null URL and a
 		// NullPointerException.
-		String path = new File(ClassLoader.getSystemResource("service_jdbc.xml").getPath()).getParentFile().getAbsolutePath() + File.separator + "mssql_" + connectId + ".sql";
+		String path = FileUtils.toFile(ClassLoader.getSystemResource("service_jdbc.xml")).getParentFile().getAbsolutePath() + File.separator + "mssql_" + connectId + ".sql";
 		StringBuffer sb = new StringBuffer();
 		// schemaInfo must already be filled by make. While it is still null, this line throws
 		// NullPointerException.
@@ -101,7 +102,7 @@ public class DaoGenerator {
 	
 	public static void genPostgreSQL(String connectId) throws Exception{
 		// The script is written next to service_jdbc.xml as postgresql_<connectId>.sql.
-		String path = new File(ClassLoader.getSystemResource("service_jdbc.xml").getPath()).getParentFile().getAbsolutePath() + File.separator + "postgresql_" + connectId + ".sql";
+		String path = FileUtils.toFile(ClassLoader.getSystemResource("service_jdbc.xml")).getParentFile().getAbsolutePath() + File.separator + "postgresql_" + connectId + ".sql";
 		StringBuffer sb = new StringBuffer();
 		Object[] it = schemaInfo.tables.keySet().toArray();
 		for(int i=0;i<it.length;i++){
@@ -212,7 +213,7 @@ public class DaoGenerator {
 			
 			// The default output is dao_<connectId>.xml next to service_jdbc.xml. A non-empty
 			// target replaces this path.
-			String path = new File(DaoGenerator.class.getClassLoader().getResource("service_jdbc.xml").getPath()).getParentFile().getAbsolutePath()+File.separator+"dao_" + bean.getConnectId() + ".xml";
+			String path = FileUtils.toFile(DaoGenerator.class.getClassLoader().getResource("service_jdbc.xml")).getParentFile().getAbsolutePath()+File.separator+"dao_" + bean.getConnectId() + ".xml";
 			if(StringUtils.isNotEmpty(bean.getTarget())){
 				path = bean.getTarget();
 			}
@@ -357,9 +358,8 @@ public class DaoGenerator {
 						}
 					}
 					sb2.append(") values(");
-					// On Oracle, blob and clob columns after the first get
-					// EMPTY_BLOB()/EMPTY_CLOB() in place of a placeholder. The first column always
-					// gets "?".
+					// On Oracle, blob and clob columns get EMPTY_BLOB()/EMPTY_CLOB() in place of a
+					// placeholder, as the parameter list below leaves them out.
 					if(DBConnection.isOracle(bean.getConnectId())==false){
 						for(int i=0;i<tableInfo.columnsList.size();i++){
 							if(i==0){
@@ -373,7 +373,8 @@ public class DaoGenerator {
 					else{
 						for(int i=0;i<tableInfo.columnsList.size();i++){
 							if(i==0){
-								sb2.append("?");
+								sb2.append(StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "blob") ? "EMPTY_BLOB()"
+										: StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "clob") ? "EMPTY_CLOB()" : "?");
 							}
 							else{
 								if(StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "blob"))
@@ -473,13 +474,13 @@ public class DaoGenerator {
 									
 								}
 								else{
-									if(test==false){
-										sb3.append(tableInfo.columnsList.get(i).name).append(" = ?");
-										test=true;
-									}
-									else if(StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "blob")
+									if(StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "blob")
 										|| StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "clob")){
 										
+									}
+									else if(test==false){
+										sb3.append(tableInfo.columnsList.get(i).name).append(" = ?");
+										test=true;
 									}
 									else
 										sb3.append(", ").append(tableInfo.columnsList.get(i).name).append(" = ?");
@@ -487,6 +488,9 @@ public class DaoGenerator {
 							}
 						}
 			    	}
+					// With no key, or no column left to set, there is no update to write.
+					if(pks.size()==0 || test==false)
+						continue;
 					sb3.append(" where ");
 					for(int i=0;i<pks.size();i++){
 						if(i==0)
@@ -517,6 +521,10 @@ public class DaoGenerator {
 								else if(!StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "blob") && !StringUtils.equalsIgnoreCase(tableInfo.columnsList.get(i).type, "clob")){
 									Node pNode = XMLUtil.appendChildElement(new_node, "parameter", tableInfo.columnsList.get(i).name);
 							    	XMLUtil.setNodeAttr(pNode, "type", tableInfo.columnsList.get(i).type);
+								}
+								else if(DBConnection.isOracle(bean.getConnectId())==false){
+									Node pNode = XMLUtil.appendChildElement(new_node, "parameter", tableInfo.columnsList.get(i).name);
+									XMLUtil.setNodeAttr(pNode, "type", "String");
 								}
 							}
 						}

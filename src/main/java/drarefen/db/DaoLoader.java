@@ -110,8 +110,10 @@ public class DaoLoader {
 	}
 
 	public static DaoBean loadDao(String daoKey) {
-		if (daoPath == null)
-			init();
+		synchronized (DaoLoader.class) {
+			if (daoPath == null)
+				init();
+		}
 		if (ConfigAgent.equals("dao_pool", "true")) {// 对象池
 			if (daoPool.containsKey(daoKey)) {
 				return daoPool.get(daoKey);

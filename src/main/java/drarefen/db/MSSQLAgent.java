@@ -10,19 +10,20 @@ import java.util.List;
 
 import drarefen.vo.WParam;
 
+import org.apache.commons.io.IOUtils;
+
 public class MSSQLAgent extends BaseQueryAgent {
 	@Override
 	public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> test) throws SQLException {
 		InputStream in;
 		for (int k = 0; k < test.size(); k++) {
 			int i = test.get(k);
-			String name = mrs.getColumnName(i);
+			String name = mrs.getColumnLabel(i);
 			if (mrs.getColumnType(i) == Types.CLOB) {
 				try {
 					in = rs.getBinaryStream(i);
 					if (in != null) {
-						byte[] d = new byte[in.available()];
-						in.read(d);
+						byte[] d = IOUtils.toByteArray(in);
 						in.close();
 						param.addParameter(name, new String(d, "UTF-8"));
 					}

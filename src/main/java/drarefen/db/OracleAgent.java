@@ -15,6 +15,8 @@ import drarefen.vo.WParam;
 import oracle.sql.BLOB;
 import oracle.sql.CLOB;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * <br>
  * info: Oracle结果集读取，处理大数据字段
@@ -25,7 +27,7 @@ public class OracleAgent extends BaseQueryAgent {
     public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> lobIndexes) throws SQLException {
         for (int k = 0; k < lobIndexes.size(); k++) {
             int i = lobIndexes.get(k);
-            String name = mrs.getColumnName(i);
+            String name = mrs.getColumnLabel(i);
             if (mrs.getColumnType(i) == Types.CLOB) {
                 StringBuffer content = new StringBuffer();
                 try {
@@ -35,10 +37,7 @@ public class OracleAgent extends BaseQueryAgent {
                         if (data != null) {
                             Reader reader = data.getCharacterStream();
                             BufferedReader br = new BufferedReader(reader);
-                            String s = "";
-                            while ((s = br.readLine()) != null) {
-                                content.append(s);
-                            }
+                            content.append(IOUtils.toString(br));
                             br.close();
                             reader.close();
                         }
@@ -55,7 +54,7 @@ public class OracleAgent extends BaseQueryAgent {
                         byte[] d = new byte[(int) data.length()];
                         InputStream inStream = data.getBinaryStream();
                         if (inStream != null) {
-                            inStream.read(d, 0, (int) data.length());
+                            IOUtils.readFully(inStream, d);
                             inStream.close();
                             param.addParameter(name, d);
                         }

@@ -26,7 +26,7 @@ public class DaoGeneratorTest {
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		Db.exec("default", "drop table if exists dr_gen");
+		Db.exec("default", "drop table if exists dr_gen", "drop table if exists dr_gen_lob", "drop table if exists dr_gen_nokey");
 	}
 
 	@Test
@@ -62,5 +62,22 @@ public class DaoGeneratorTest {
 		assertTrue(pg, pg.contains("CREATE TABLE \"dr_gen\"") && pg.contains("amount numeric(8,2)NULL"));
 		Db.exec("pg", "drop table if exists dr_gen", pg);
 		Db.exec("pg", "drop table if exists dr_gen");
+
+		// a blob outside the key is bound in the update too; a table with no key gets no update
+		Db.exec("default", "drop table if exists dr_gen_lob", "drop table if exists dr_gen_nokey",
+				"create table dr_gen_lob (lob_seq int not null primary key, doc blob)", "create table dr_gen_nokey (name varchar(10))");
+		tables.clear();
+		tables.put("dr_gen_lob", "dr_gen_lob");
+		tables.put("dr_gen_nokey", "dr_gen_nokey");
+		DaoGenerator.make("ha", "_SEQ", null, tables, null, null, dir + "/dao/dao_gen.xml");
+		DaoLoader.init(); // the dao pool takes the file anew
+		xml = FileUtil.fileString(dir + "/dao/dao_gen.xml");
+		assertTrue(xml, xml.contains("name=\"q_dr_gen_nokey\"") && !xml.contains("update_dr_gen_nokey"));
+		agent = new DBAgent();
+		agent.startTransaction();
+		row = new WParam().addParameter("doc", "first");
+		added = agent.executeUpdate("add_dr_gen_lob", row);
+		updated = agent.executeUpdate("update_dr_gen_lob", row.addParameter("doc", "second"));
+		assertTrue(agent.msg, agent.endTransaction() && added == 1 && updated == 1);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,14 +20,16 @@ public class TableUtilTest {
 	public static void setUp() throws Exception {
 		Db.init();
 		// the key a_id sorts before the other columns
-		Db.exec("default", "drop table if exists dr_acc",
-				"create table dr_acc (a_id int not null primary key, b_name varchar(5) not null, c_amount decimal(8,2), d_note varchar(20))");
+		Db.exec("default", "drop table if exists dr_acc", "drop table if exists dr_seqd",
+				"create table dr_acc (a_id int not null primary key, b_name varchar(5) not null, c_amount decimal(8,2), d_note varchar(20))",
+				// service_dao.xml gives s_no a sequence
+				"create table dr_seqd (s_id int not null primary key, s_no int, big decimal(12,0))");
 		new DBAccessor().init();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		Db.exec("default", "drop table if exists dr_acc");
+		Db.exec("default", "drop table if exists dr_acc", "drop table if exists dr_seqd");
 	}
 
 	private static WParam acc(int id, String name, double amount) {
@@ -79,6 +82,20 @@ public class TableUtilTest {
 		assertEquals(5.0, row(7).getDouble("c_amount"), 0);
 		assertEquals("mod", row(8).getString("b_name"));
 		assertEquals(2.0, row(8).getDouble("c_amount"), 0);
+	}
+
+	@Test
+	public void insertDrawsAConfiguredSequenceAndKeepsWideDecimals() throws Exception {
+		Db.exec("default", "delete from dr_seqd", "delete from sys_sequence where name = 'dr_seqd'");
+		DBAgent agent = new DBAgent();
+		agent.startTransaction();
+		boolean inserted = TableUtil.insert(agent, "dr_seqd", new WParam().addParameter("s_id", 1).addParameter("big", 123456789012L), new Errors())
+				&& TableUtil.insert(agent, "dr_seqd", new WParam().addParameter("s_id", 2), new Errors());
+		assertTrue(agent.msg, agent.endTransaction() && inserted);
+		List<WParam> rows = QueryAgent.queryListByDirect("default", null, "select * from dr_seqd order by s_id");
+		assertEquals(1, rows.get(0).getInt("s_no"));
+		assertEquals(2, rows.get(1).getInt("s_no"));
+		assertEquals(123456789012L, rows.get(0).getLong("big"));
 	}
 
 	@Test
