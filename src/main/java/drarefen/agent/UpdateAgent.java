@@ -45,7 +45,7 @@ public class UpdateAgent
       }
       catch(Exception ex)
       {
-         
+         ex.printStackTrace();
       }
    }
 

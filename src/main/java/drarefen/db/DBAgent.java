@@ -90,7 +90,7 @@ public class DBAgent {
       error = true;
       try {
         connection.rollback();
-      } catch (SQLException et) {
+      } catch (Exception et) {
       }
       return !error;
     } finally {

@@ -27,7 +27,7 @@ public class DBConnection {
 			ds = new BasicDataSource();
 			// getProperty reads doc, which stays null until this line succeeds, so init must run
 			// before any other call.
-			doc = XMLUtil.createDocument(DBConnection.class.getClassLoader().getResource("service_jdbc.xml").getPath());
+			doc = XMLUtil.createDocument(DBConnection.class.getClassLoader().getResourceAsStream("service_jdbc.xml"));
 			System.out.println("init connection");
 			System.out.println("url" + getProperty("url"));
 			System.out.println("username" + getProperty("username"));

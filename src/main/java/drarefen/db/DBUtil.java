@@ -6,6 +6,7 @@ import java.sql.Clob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import drarefen.log.LogUtil;
 import drarefen.sys.ThreadCenter;
@@ -199,8 +200,9 @@ public class DBUtil
 			else{
 				sql = "select seq from "+DBLoader.squenceTable+" where name = ? for update";	
 			}
-			String sql1 = "update "+DBLoader.squenceTable+" set seq=? where name= ?";
-			String sql2 = "insert into "+DBLoader.squenceTable+"(name,seq) values(?,1)";
+			String table = DBLoader.isPostgresql(agent.dskey) ? "\""+DBLoader.squenceTable+"\"" : DBLoader.squenceTable;
+			String sql1 = "update "+table+" set seq=? where name= ?";
+			String sql2 = "insert into "+table+"(name,seq) values(?,1)";
 			int seq = 0;
 			pstm = agent.connection.prepareStatement(sql);
 			pstm.setString(1,name);
@@ -274,12 +276,13 @@ public class DBUtil
 		else
 		{
 			String sql = "";
+			PreparedStatement pstm = null;
 			try
 			{
 				agent.nowError="";
 				DaoBean bean = DaoLoader.loadDao(daoKey);
 				sql = bean.getSql(pm,"");
-				PreparedStatement pstm = agent.connection.prepareStatement(sql);
+				pstm = agent.connection.prepareStatement(sql);
 				List<Parameter> plist = bean.getParamList();
 				int index=1;
 				for(Parameter parameter:plist)	
@@ -338,6 +341,10 @@ public class DBUtil
 				agent.error = true;
 				return 0;
 			}
+			finally
+			{
+				close(pstm);
+			}
 		}
 	}
 	
@@ -353,10 +360,11 @@ public class DBUtil
 		}
 		else
 		{
+			PreparedStatement pstm = null;
 			try
 			{
 				agent.nowError="";
-				PreparedStatement pstm = agent.connection.prepareStatement(sql);
+				pstm = agent.connection.prepareStatement(sql);
 				int r = pstm.executeUpdate();
 				if(Globals.isDBChangeSql)
 				{
@@ -376,6 +384,10 @@ public class DBUtil
 				agent.nowError=ex.getMessage();
 				agent.error = true;
 				return 0;
+			}
+			finally
+			{
+				close(pstm);
 			}
 		}
 	}
@@ -399,12 +411,13 @@ public class DBUtil
 				return false;
 			}
 			String sql="";
+			PreparedStatement pstm = null;
 			try
 			{
 				agent.nowError="";
 				DaoBean bean = DaoLoader.loadDao(daoKey);
 				sql = bean.getSql(new WParam(),"");
-				PreparedStatement pstm = agent.connection.prepareStatement(sql);
+				pstm = agent.connection.prepareStatement(sql);
 				List<Parameter> plist = bean.getParamList();
 				for(int i=0;i<list.size();i++)
 				{
@@ -437,6 +450,26 @@ public class DBUtil
 				agent.error = true;
 				return false;
 			}
+			finally
+			{
+				close(pstm);
+			}
+		}
+	}
+	
+	/**
+	 * 关闭语句, 连同其结果集
+	 * @param pstm
+	 */
+	private static void close(PreparedStatement pstm)
+	{
+		try
+		{
+			if(pstm != null) pstm.close();
+		}
+		catch(Exception ex)
+		{
+			LogUtil.write("sys", ex);
 		}
 	}
 	
@@ -457,7 +490,7 @@ public class DBUtil
 			}
 			else
 			{
-				sql = sql.replaceFirst("\\?",StatementAgent.getSQLString(agent.dskey,pm,parameter));
+				sql = sql.replaceFirst("\\?",Matcher.quoteReplacement(StatementAgent.getSQLString(agent.dskey,pm,parameter)));
 			}
 		}
 		return sql;
@@ -493,17 +526,17 @@ public class DBUtil
 			pstmt.close();
 			pstm=agent.connection.prepareStatement("select "+column+" from "+table+" where "+ condition + " for update");
 			ResultSet rss = pstm.executeQuery();
+			int r = 0;
 			if (rss.next()) 
 			{ 
 				Clob clob = ((DelegatingResultSet)rss).getClob(1);
 				clob.setString(1, data);
 				pstmt = agent.connection.prepareStatement("update "+table+" set "+column+"=? where "+ condition);
 				pstmt.setClob(1,clob );
-				pstmt.executeUpdate();	
+				r = pstmt.executeUpdate();	
 				pstmt.close();
 			} 
 			
-			int r = pstm.executeUpdate();
 			pstm.close();
 			if(Globals.isDBChangeSql)
 			{
@@ -527,9 +560,9 @@ public class DBUtil
 	 */
 	protected static void updateBlob(DBAgent agent,String table,String column,String condition,byte[] data)
 	{
+		PreparedStatement pstm = null;
 		try
 		{
-			PreparedStatement pstm = null;
 			String sql = "update "+table+" set "+column+"=? where "+ condition;
 			PreparedStatement pstmt = agent.connection.prepareStatement(sql);	
 			if(ThreadCenter.getDebug())
@@ -551,7 +584,7 @@ public class DBUtil
 			if(rs.next())
 			{
 				Blob bb=rs.getBlob(column); 
-				OutputStream blobOutputStream = bb.setBinaryStream(0);
+				OutputStream blobOutputStream = bb.setBinaryStream(1);
 				
 				blobOutputStream.write(data);
 				blobOutputStream.close();
@@ -563,6 +596,10 @@ public class DBUtil
 			LogUtil.write("sys",ex);
 			ex.printStackTrace();
 			agent.error = true;
+		}
+		finally
+		{
+			close(pstm);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import drarefen.log.LogUtil;
 import drarefen.sys.ThreadCenter;
@@ -322,16 +323,16 @@ public class QueryAgent {
                             hString = hString.substring(1);
                         }
 
-                        sql = sql.replaceAll("@" + parameter.column, "(" + hString + ")");
-                        sql2 = sql2.replaceAll("@" + parameter.column, "(" + hString + ")");
+                        sql = sql.replaceAll("@" + parameter.column, Matcher.quoteReplacement("(" + hString + ")"));
+                        sql2 = sql2.replaceAll("@" + parameter.column, Matcher.quoteReplacement("(" + hString + ")"));
                     }
                 }
                 // 字符串插入
                 else if (StringUtils.equalsIgnoreCase(parameter.getType(), "ReplaceString")) {
                     if (sql.contains("@" + parameter.column)) {
                         String vs = (String) pm.get(parameter.column);
-                        sql = sql.replaceAll("@" + parameter.column, vs);
-                        sql2 = sql2.replaceAll("@" + parameter.column, vs);
+                        sql = sql.replaceAll("@" + parameter.column, Matcher.quoteReplacement(vs));
+                        sql2 = sql2.replaceAll("@" + parameter.column, Matcher.quoteReplacement(vs));
                     }
                 } else {
                     if (sql.contains("@" + parameter.column)) {
@@ -533,7 +534,7 @@ public class QueryAgent {
      * @return 处理sql参数
      */
     public static String parser(String dskey, String sql, Parameter parameter, WParam pm) throws Exception {
-        return sql.replaceFirst("\\?", StatementAgent.getSQLString(dskey, pm, parameter));
+        return sql.replaceFirst("\\?", Matcher.quoteReplacement(StatementAgent.getSQLString(dskey, pm, parameter)));
     }
 
     /**
@@ -543,7 +544,7 @@ public class QueryAgent {
      * @return 处理sql参数
      */
     public static String parser2(String dskey, String sql, Parameter parameter, WParam pm) throws Exception {
-        return sql.replaceFirst("@" + parameter.getColumn(), StatementAgent.getSQLString(dskey, pm, parameter));
+        return sql.replaceFirst("@" + parameter.getColumn(), Matcher.quoteReplacement(StatementAgent.getSQLString(dskey, pm, parameter)));
     }
 
 

@@ -36,7 +36,7 @@ public class TableUtil {
             ColumnInfo column = schemaInfo.tables.get(tname).pks.get(k);
             if(column.type == "string")
             {
-                if(data.getString(column.name) == "")
+                if("".equals(data.getString(column.name)))
                 {
                     error.Add(column.name,column.description+ResManager.get("requiredField"));
                     r = false;
@@ -84,7 +84,7 @@ public class TableUtil {
             ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
             if(!column.canNull && !column.pk && (mode == 0 || data.contains(column.name)))
             {
-                if(data.getString(column.name) == "")
+                if("".equals(data.getString(column.name)))
                 {
                     error.Add(column.name,column.description+ResManager.get("requiredField"));
                     r = false;
@@ -809,10 +809,7 @@ public class TableUtil {
                 String k = (String)it.next();
                 if(condition.getString(k).length() > 0)
                 {
-                    // Condition keys are resolved against the key columns here. A non-empty key
-                    // that is not a primary key yields a null column, and the exception lands in
-                    // the catch below and sets agent.error.
-                    ColumnInfo column = schemaInfo.tables.get(tname).pks.get(k);
+                    ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
                     sqlUpdate += " and "+column.name+" = ?";
                 }
             }

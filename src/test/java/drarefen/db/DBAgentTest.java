@@ -77,6 +77,7 @@ public class DBAgentTest {
 		agent = new DBAgent();
 		agent.startTransaction("no_such_source");
 		assertTrue(agent.error);
+		assertFalse(agent.endTransaction());
 	}
 
 	@Test
@@ -107,6 +108,19 @@ public class DBAgentTest {
 			assertEquals(1, agent.getSeq("room", "H1"));
 			assertEquals(2, agent.getSeq("room", "H1"));
 			assertTrue(ds, agent.endTransaction());
+		}
+		// a sequence table whose name keeps its case on PostgreSQL
+		Db.exec("pg", "drop table if exists \"DrSeq\"", "create table \"DrSeq\" (name varchar(50), id varchar(50), seq int)");
+		new DBLoader().setSquenceTable("DrSeq");
+		try {
+			DBAgent agent = new DBAgent();
+			agent.startTransaction("pg");
+			assertEquals(1, agent.getSequence("invoice"));
+			assertEquals(2, agent.getSequence("invoice"));
+			assertTrue(agent.msg, agent.endTransaction());
+		} finally {
+			new DBLoader().setSquenceTable("sys_sequence");
+			Db.exec("pg", "drop table if exists \"DrSeq\"");
 		}
 		DBAgent ora = new DBAgent();
 		ora.startTransaction("ora");

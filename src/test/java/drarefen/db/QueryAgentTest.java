@@ -65,10 +65,17 @@ public class QueryAgentTest {
 	}
 
 	@Test
-	public void dynamicParametersMixWithBoundOnes() {
-		WParam pm = new WParam().addParameter("kind", "A").addParameter("names", new String[] { "alpha", "beta", "o'hara", "eps" })
+	public void dynamicParametersMixWithBoundOnes() throws Exception {
+		WParam pm = new WParam().addParameter("kind", "A").addParameter("names", new String[] { "alpha", "beta", "o'hara", "eps", "$1" })
 				.addParameter("col", "price").addParameter("skip", 2);
 		assertEquals("[1, 5]", ids(QueryAgent.queryList("q_item_dyn", pm)).toString());
+		// a bound value with $ or \ is found like any other
+		Db.exec("default", "insert into dr_item values (6,'cash','$\\\\',1)");
+		try {
+			assertEquals("[6]", ids(QueryAgent.queryList("q_item", new WParam().addParameter("kind", "$\\"))).toString());
+		} finally {
+			Db.exec("default", "delete from dr_item where id = 6");
+		}
 	}
 
 	@Test

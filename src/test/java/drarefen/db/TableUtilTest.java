@@ -72,12 +72,15 @@ public class TableUtilTest {
 
 	@Test
 	public void updateBindsTheKeyAfterTheValues() throws Exception {
-		Db.exec("default", "delete from dr_acc", "insert into dr_acc values (7,'old',1,'x'),(8,'keep',2,'y')");
+		Db.exec("default", "delete from dr_acc", "insert into dr_acc values (7,'old',1,'x'),(8,'keep',2,'y'),(9,'nine',3,'z')");
 		DBAgent agent = new DBAgent();
 		agent.startTransaction();
 		boolean updated = TableUtil.update(agent, "dr_acc", acc(7, "new", 5), new Errors());
 		boolean modified = TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("a_id", 8).addParameter("b_name", "mod"), new Errors());
-		assertTrue(agent.endTransaction() && updated && modified);
+		// a partial update by a condition on a column that is not a key
+		boolean byNote = TableUtil.modifyUpdate(agent, "dr_acc", new WParam().addParameter("c_amount", 4), new WParam().addParameter("d_note", "z"), new Errors());
+		assertTrue(agent.msg, agent.endTransaction() && updated && modified && byNote);
+		assertEquals(4.0, row(9).getDouble("c_amount"), 0);
 		assertEquals("new", row(7).getString("b_name"));
 		assertEquals(5.0, row(7).getDouble("c_amount"), 0);
 		assertEquals("mod", row(8).getString("b_name"));
@@ -114,6 +117,14 @@ public class TableUtilTest {
 		assertFalse(agent.endTransaction() || updated);
 		assertTrue(errors.errors.keySet().toString(), errors.errors.containsKey("b_name") && errors.errors.containsKey("c_amount"));
 		assertEquals(1, errors.errors.get("b_name").messages.size());
+
+		// an empty value, as a request gives it, is missing too
+		errors.clear();
+		agent = new DBAgent();
+		agent.startTransaction();
+		updated = TableUtil.update(agent, "dr_acc", acc(2, new String(""), 1), errors);
+		assertFalse(agent.endTransaction() || updated);
+		assertTrue(errors.errors.keySet().toString(), errors.errors.containsKey("b_name"));
 
 		// a condition naming no column runs nothing
 		errors.clear();
