@@ -1,13 +1,13 @@
 package drarefen.cache;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheManager
 {
 
 	// 赋空间
-	private final Map<Integer, BaseCache> cache = new HashMap<Integer, BaseCache>();
+	private final Map<Integer, BaseCache> cache = new ConcurrentHashMap<Integer, BaseCache>();
 
 	// 实例化一个对象
 	private static CacheManager instance = null;
@@ -57,7 +57,7 @@ public class CacheManager
 		}
 		else
 		{
-			cache.put(pm.getRefreshPeriod(), new BaseCache(pm.getRefreshPeriod()));
+			cache.putIfAbsent(pm.getRefreshPeriod(), new BaseCache(pm.getRefreshPeriod()));
 			cache.get(pm.getRefreshPeriod()).put(pm.getKey(), obj);
 		}
 	}

@@ -109,12 +109,11 @@ public class CacheQueryAgent extends QueryAgent
      WParam data = (WParam)CacheManager.getInstance().get(pm);
      if(data==null)
      {
-       List<WParam> list = queryListByDirect("default", daoKey,pm,0,1,"");
+       List<WParam> list = queryListByDirect("default", null,daoKey,pm,0,1,"");
        if(list.size()<=0)
        {
            return null;
        }
-       // Overwrites the one-row list that queryListByDirect just cached under pm.
        data = list.get(0);
        CacheManager.getInstance().put(pm, data);
      }
@@ -142,12 +141,11 @@ public class CacheQueryAgent extends QueryAgent
      WParam data = (WParam)CacheManager.getInstance().get(pm);
      if(data==null)
      {
-       List<WParam> list = queryListByDirect(dskey, daoKey,pm,0,1,"");
+       List<WParam> list = queryListByDirect(dskey, null,daoKey,pm,0,1,"");
        if(list.size()<=0)
        {
            return null;
        }
-       // Overwrites the one-row list that queryListByDirect just cached under pm.
        data = list.get(0);
        CacheManager.getInstance().put(pm, data);
      }

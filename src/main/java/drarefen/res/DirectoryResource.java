@@ -12,10 +12,11 @@ public class DirectoryResource extends BaseResource {
 
     /**
      * Adds one trailing separator so getPath can concatenate, e.g. "conf" becomes "conf/" on Unix.
+     * An empty base, the current directory, stays empty.
      */
     public void setBase(String path) {
         base = path;
-        if (!base.endsWith("\\") && !base.endsWith("/")) {
+        if (base.length() > 0 && !base.endsWith("\\") && !base.endsWith("/")) {
             base += File.separator;
         }
     }

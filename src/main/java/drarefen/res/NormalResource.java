@@ -2,6 +2,8 @@ package drarefen.res;
 
 import drarefen.agent.ResourceAgent;
 
+import org.apache.commons.io.FileUtils;
+
 public class NormalResource extends BaseResource {
 
     /**
@@ -10,7 +12,7 @@ public class NormalResource extends BaseResource {
     public String getPath(String fname) {
         if (NormalResource.class.getClassLoader().getResource(fname) != null) {
             try {
-                return ResourceAgent.class.getClassLoader().getResource(fname).getPath();
+                return FileUtils.toFile(ResourceAgent.class.getClassLoader().getResource(fname)).getPath();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

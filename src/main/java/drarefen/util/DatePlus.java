@@ -24,9 +24,10 @@ public class DatePlus {
 	}
 
 	/**
-	 * Parses "yyyy/MM/dd HH:mm:ss". Any failure, including null input, returns null.
+	 * Parses "yyyy/MM/dd HH:mm:ss". Any failure, including null input, returns null. Synchronized,
+	 * as every caller shares the one format of the shared instance.
 	 */
-	public Date string2Date(String data) {
+	public synchronized Date string2Date(String data) {
 		try {
 			return yyyyMMddHHmmss.parse(data);
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import java.io.File;
 
 import drarefen.db.ConfigAgent;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -20,9 +21,8 @@ public class FilePath {
 		if (StringUtils.isEmpty(file_dir)) {
 			file_dir = ConfigAgent.getConfigValue("file_dir");
 			if (StringUtils.isEmpty(file_dir)) {
-				file_dir = FilePath.class.getClassLoader().getResource("struts.xml").getPath();
-				File f = new File(file_dir);
-				if (f.exists()) {
+				File f = FileUtils.toFile(FilePath.class.getClassLoader().getResource("struts.xml"));
+				if (f != null && f.exists()) {
 					file_dir = f.getParentFile().getParentFile().getPath() + File.separator;
 				} else {
 					// An empty result is not cached, so the lookup repeats on the next call.
@@ -43,9 +43,8 @@ public class FilePath {
 		if (StringUtils.isEmpty(log_dir)) {
 			log_dir = ConfigAgent.getConfigValue("log_dir");
 			if (StringUtils.isEmpty(log_dir)) {
-				log_dir = FilePath.class.getClassLoader().getResource("struts.xml").getPath();
-				File f = new File(log_dir);
-				if (f.exists()) {
+				File f = FileUtils.toFile(FilePath.class.getClassLoader().getResource("struts.xml"));
+				if (f != null && f.exists()) {
 					log_dir = f.getParentFile().getParentFile().getPath() + File.separator;
 				} else {
 					log_dir = "";

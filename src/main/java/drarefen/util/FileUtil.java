@@ -145,6 +145,7 @@ public class FileUtil {
 				// endings become CRLF. Every line is also printed to standard output.
 				result += "\r\n" + thisLine;
 			}
+			in.close();
 			return result;
 
 		} catch (IOException ex) {
@@ -252,20 +253,22 @@ public class FileUtil {
 	 * @param data
 	 * @param to
 	 * @param encode
+	 * @return false when the file could not be written
 	 */
-	public static void save(String data, String to, String encode) {
+	public static boolean save(String data, String to, String encode) {
 		try {
 
 			Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(to), encode));
 
 			out.write(data);
 			out.close();
+			return true;
 		} catch (UnsupportedEncodingException e) {
-
+			e.printStackTrace();
 		} catch (IOException e) {
-
+			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package drarefen.util;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -26,7 +27,8 @@ public class POIUtil {
 			} else if (cell.getCellType() == HSSFCell.CELL_TYPE_ERROR) {
 				value = "ERROR";
 			} else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA) {
-				value = cell.getNumericCellValue() + "";
+				// A formula that yields text holds it as its string value; a numeric one has none.
+				value = StringUtils.isEmpty(cell.getStringCellValue()) ? cell.getNumericCellValue() + "" : cell.getStringCellValue();
 			} else if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
 				double cellValue = cell.getNumericCellValue();
 				value = cellValue + "";

@@ -17,6 +17,7 @@ import drarefen.vo.WParam;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.time.DateUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.struts2.components.Param;
 import org.json.JSONArray;
@@ -53,7 +54,8 @@ public class ParamUtil {
     	}
     	try {
     		String data = value.toString();
-			return (long)NumberUtils.toDouble(data);
+			// Whole numbers are read as they are, so long ids keep every digit.
+			return NumberUtils.toLong(data, (long)NumberUtils.toDouble(data));
 		} catch (Exception e) {
 		}
 		return 0;
@@ -349,7 +351,7 @@ public class ParamUtil {
 			if (sa.trim().length() == 0) {
 				sb.append("<").append(s).append(">").append(blank).append("</").append(s).append(">");
 			} else {
-				sb.append("<").append(s).append(">").append(sa).append("</").append(s).append(">");
+				sb.append("<").append(s).append(">").append(StringEscapeUtils.escapeXml10(sa)).append("</").append(s).append(">");
 			}
 		}
 		sb.append("</").append(rootName).append(">");
@@ -374,7 +376,7 @@ public class ParamUtil {
 			if (sa.trim().length() == 0) {
 				sb.append("<").append(s).append(">").append(blank).append("</").append(s).append(">");
 			} else {
-				sb.append("<").append(s).append(">").append(sa).append("</").append(s).append(">");
+				sb.append("<").append(s).append(">").append(StringEscapeUtils.escapeXml10(sa)).append("</").append(s).append(">");
 			}
 		}
 		sb.append("</param>");

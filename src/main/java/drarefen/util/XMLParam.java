@@ -196,8 +196,9 @@ public class XMLParam {
      * 將XML寫出到檔案
      * @param path
      * @param encode
+     * @return false when the file could not be written
      */
-    public void save(String path,String encode) {
+    public boolean save(String path,String encode) {
         try {
             StringWriter strResponse = new StringWriter();
             OutputFormat format = new OutputFormat(this.doc);
@@ -215,9 +216,11 @@ public class XMLParam {
             } finally {
                 os.close();
             }
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
     }
     
     /**

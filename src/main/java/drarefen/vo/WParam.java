@@ -155,8 +155,9 @@ public class WParam implements Serializable {
  */
 	public double getCeil(String key, int n) {
 		double v = getDouble(key);
-		// Example: 2.111 with n=2 gives ceil(211.1)/100 = 2.12.
-		v = Math.ceil(v*Math.pow(10,n))/Math.pow(10,n);
+		// Example: 2.111 with n=2 gives ceil(211.1)/100 = 2.12. The 5e-13 nudge absorbs binary
+		// error, as in getFloor: 1.1*100 is 110.00000000000001, which would otherwise ceil to 1.11.
+		v = Math.ceil(v*Math.pow(10,n)-5e-13)/Math.pow(10,n);
 		return v;
 	}
 /**

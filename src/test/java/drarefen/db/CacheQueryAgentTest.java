@@ -1,6 +1,7 @@
 package drarefen.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,6 +52,12 @@ public class CacheQueryAgentTest {
 		CacheManager.getInstance().removeAll(param("X", 600));
 		assertEquals(3, rows(param("A", 600), false));
 		assertEquals(2, rows(param("A", 300), false));
+
+		// a single row is cached as itself; no row is asked for again
+		assertEquals(1, CacheQueryAgent.query("q_cached", param("A", 700)).getInt("id"));
+		assertEquals(1, CacheQueryAgent.query("q_cached", param("A", 700)).getInt("id"));
+		assertNull(CacheQueryAgent.query("q_cached", param("Z", 700)));
+		assertNull(CacheQueryAgent.query("q_cached", param("Z", 700)));
 	}
 
 	@Test

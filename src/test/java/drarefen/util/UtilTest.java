@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Timestamp;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
@@ -73,6 +76,10 @@ public class UtilTest {
 		FileUtil.rmd(copyDir);
 		assertFalse(new File(copyDir).exists());
 
+		assertTrue(FileUtil.save("caf\u00e9", dir + "/e.txt", "UTF-8"));
+		assertEquals("\r\ncaf\u00e9", FileUtil.fileString(dir + "/e.txt", "UTF-8"));
+		assertFalse(FileUtil.save("x", dir + "/e.txt", "NO-SUCH-CHARSET"));
+
 		assertEquals("abc|def|g", FileUtil.lineStr("abcdefg", 3, "|"));
 		assertEquals("中文|字", FileUtil.lineStr("中文字", 4, "|"));
 	}
@@ -89,7 +96,7 @@ public class UtilTest {
 	}
 
 	@Test
-	public void poiCellsOfEachType() {
+	public void poiCellsOfEachType() throws Exception {
 		HSSFRow row = new HSSFWorkbook().createSheet("s").createRow(0);
 		HSSFCell number = POIUtil.createCell(row, 0, "12.5");
 		assertEquals(HSSFCell.CELL_TYPE_NUMERIC, number.getCellType());
@@ -103,6 +110,21 @@ public class UtilTest {
 		assertEquals("", POIUtil.getCellValue(row.createCell((short) 3)));
 		assertEquals("", POIUtil.getCellValue(null));
 		assertEquals("O''Neil", POIUtil.processSepcialChar("O'Neil"));
+
+		// formulas, as read back from a file: one that yields text, one that yields a number
+		HSSFWorkbook book = new HSSFWorkbook();
+		row = book.createSheet("f").createRow(0);
+		row.createCell((short) 0).setCellFormula("\"ab\"&\"cd\"");
+		row.createCell((short) 1).setCellFormula("1+2");
+		HSSFFormulaEvaluator evaluator = new HSSFFormulaEvaluator(book.getSheetAt(0), book);
+		evaluator.setCurrentRow(row);
+		evaluator.evaluateFormulaCell(row.getCell((short) 0));
+		evaluator.evaluateFormulaCell(row.getCell((short) 1));
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		book.write(file);
+		row = new HSSFWorkbook(new ByteArrayInputStream(file.toByteArray())).getSheetAt(0).getRow(0);
+		assertEquals("abcd", POIUtil.getCellValue(row.getCell((short) 0)));
+		assertEquals("3.0", POIUtil.getCellValue(row.getCell((short) 1)));
 	}
 
 	@Test
@@ -129,7 +151,8 @@ public class UtilTest {
 		xpm.setNodeAttr("root/item[@id='1']", "id", "9");
 		xpm.setNodeName("root/num", "count");
 		String path = tmp.getRoot() + "/x.xml";
-		xpm.save(path, "UTF-8");
+		assertTrue(xpm.save(path, "UTF-8"));
+		assertFalse(xpm.save(tmp.getRoot() + "/none/x.xml", "UTF-8"));
 
 		XMLParam back = new XMLParam();
 		back.createDocumentFromPath(path);

@@ -39,11 +39,11 @@ public class WParamTest {
 		assertEquals("x1", fromXml.getString("code"));
 		assertEquals("", fromXml.getString("empty"));
 
-		WParam out = new WParam().addParameter("k", "v").addParameter("blank", " ");
+		WParam out = new WParam().addParameter("k", "v").addParameter("blank", " ").addParameter("q", "a<b & c");
 		String xml = ParamUtil.toXml(out, "row", "-");
 		assertTrue(xml, xml.startsWith("<row>") && xml.endsWith("</row>"));
-		assertTrue(xml, xml.contains("<k>v</k>") && xml.contains("<blank>-</blank>"));
-		assertTrue(ParamUtil.toXml(out, "").startsWith("<param>"));
+		assertTrue(xml, xml.contains("<k>v</k>") && xml.contains("<blank>-</blank>") && xml.contains("<q>a&lt;b &amp; c</q>"));
+		assertTrue(ParamUtil.toXml(out, "").contains("<q>a&lt;b &amp; c</q>"));
 
 		WParam dated = new WParam().addParameter("n", 3).addParameter("d", DatePlus.string2Date("2020/01/02 03:04:05", "yyyy/MM/dd HH:mm:ss"))
 				.addParameter("skip", new WParam());
@@ -67,6 +67,7 @@ public class WParamTest {
 		assertEquals(0, pm.getInt("missing"));
 		assertEquals(2.9, pm.getDouble("n"), 0);
 		assertEquals(2.12, new WParam().addParameter("v", 2.111).getCeil("v", 2), 1e-9);
+		assertEquals(1.1, new WParam().addParameter("v", 1.1).getCeil("v", 2), 1e-9);
 		assertEquals(1.15, new WParam().addParameter("v", 1.15).getFloor("v", 2), 1e-9);
 		assertEquals("2014/01/02 11:11:11", pm.getTimeString("d", "yyyy/MM/dd HH:mm:ss"));
 		assertEquals("2014-01-02", pm.getTimeString("d", "yyyy-MM-dd"));
