@@ -1,8 +1,12 @@
 package drarefen.log;
 
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import drarefen.db.DBAgent;
 import drarefen.vo.WParam;
@@ -65,7 +69,8 @@ public class DBAppender  extends AppenderSkeleton
 		event.getNDC();
 		event.getThreadName();
 		event.getMDCCopy();
-		if (locationInfo)
+		// The dao form stores the location, so it is taken here, where the logging call is.
+		if (locationInfo || StringUtils.isNotEmpty(dao))
 			event.getLocationInformation();
 		event.getRenderedMessage();
 		event.getThrowableStrRep();
@@ -99,16 +104,33 @@ public class DBAppender  extends AppenderSkeleton
 			if( db.getConnection() == null )
 				return; 	// No connection: the remaining events are dropped
 			
-			// With no dao, the layout output is run directly as SQL, so the setSql pattern must
-			// format to a full statement.
+			// With no dao, the setSql pattern is the statement. Each quoted literal of it, such as
+			// '%m', becomes a parameter holding that literal's text as formatted for the event, so
+			// the message is never read as SQL.
 			if( StringUtils.isEmpty(dao) ) {
-				String sql = getLogStatement(logEvent);
-				db.executeUpdate(sql);
+				List<String> values = new ArrayList<String>();
+				Matcher literal = Pattern.compile("'((?:[^']|'')*)'").matcher(((PatternLayout)getLayout()).getConversionPattern());
+				StringBuffer sql = new StringBuffer();
+				while (literal.find()) {
+					values.add(new PatternLayout(literal.group(1).replace("''", "'")).format(logEvent));
+					literal.appendReplacement(sql, "?");
+				}
+				literal.appendTail(sql);
+				try {
+					PreparedStatement pstm = db.prepareStatement(new PatternLayout(sql.toString()).format(logEvent));
+					for (int k = 0; k < values.size(); k++)
+						pstm.setString(k + 1, values.get(k));
+					db.executeUpdate(pstm);
+					pstm.close();
+				} catch (Exception ex) {
+					db.msg += ex;
+					db.error = true;
+				}
 			}
 			else {
 
 				WParam dpm = new WParam();
-				// Location is read here even when locationInfo is false.
+				// append took the location of the logging call.
 				dpm.addParameter("froms"		, logEvent.getLocationInformation().getFileName());
 				String message 	= logEvent.getMessage().toString();
 				// Messages longer than 2000 characters keep only their first 2000.

@@ -51,8 +51,9 @@ public class Log4jLogger
     
     public Logger get(String category)
     {
-    	// An empty category logs through the logger named after the prototype.
-    	if (StringUtils.isEmpty(category)) return Logger.getLogger(prototypeName);
+    	// An empty category logs through the logger named after the prototype, or through the root
+    	// logger when no prototype was found.
+    	if (StringUtils.isEmpty(category)) return prototypeName == null ? rootLogger : Logger.getLogger(prototypeName);
     	
     	if (prototype != null) {
         	// Appenders are created once per category and cached in appenders.

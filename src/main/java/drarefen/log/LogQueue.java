@@ -1,9 +1,9 @@
 package drarefen.log;
 
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import kccs.schedule.ScheduleAgent;
 
@@ -17,7 +17,7 @@ import org.apache.log4j.Layout;
  * LogJob.
  */
 public class LogQueue {
-    private Map<String, Queue<LogData>> queues = new TreeMap<String, Queue<LogData>>();
+    private Map<String, Queue<LogData>> queues = new ConcurrentSkipListMap<String, Queue<LogData>>();
     private static LogQueue queue = null;
 	/**
 	 * The quoted dot is literal text, giving file suffixes like .yyyy-MM-dd.
@@ -32,7 +32,7 @@ public class LogQueue {
 	/*
      * Creates the shared queue on first use and schedules LogJob every 10 seconds
      */
-    public static LogQueue instance() {
+    public static synchronized LogQueue instance() {
     	if (queue == null) { 
     		queue = new LogQueue();
     		ScheduleAgent.execute("LogQueue", "LogQueue", ScheduleAgent.KIND_SECONDLY, 10, LogJob.class, queue.getQpm());
@@ -43,9 +43,10 @@ public class LogQueue {
 
     
     public void put(String cgy, String msg) {
-		// A category's queue is created on its first put.
+		// A category's queue is created on its first put. Callers put while LogJob drains, so
+		// the map and the queues are concurrent ones.
 		if (!queues.containsKey(cgy))
-			queues.put(cgy, new LinkedList<LogData>());
+			queues.putIfAbsent(cgy, new ConcurrentLinkedQueue<LogData>());
 		try { queues.get(cgy).offer(new LogData(cgy, msg)); }
 		catch(Exception ex){ex.printStackTrace();}        
     }

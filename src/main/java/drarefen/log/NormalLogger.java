@@ -30,6 +30,7 @@ public class NormalLogger extends BaseLogger
     @Override
     public void write(String cgy, String msg)
     {
+        FileWriter file = null;
         try
         {
             String ym = DatePlus.getDateString("yyyyMM");
@@ -37,7 +38,7 @@ public class NormalLogger extends BaseLogger
             logDir+="log";
             logDir+=File.separator;
             if( !FileUtil.exists( logDir+File.separator+ym ) ) FileUtil.mkdirs(logDir+File.separator+ym);
-            FileWriter	file	= new FileWriter(logDir+ym+File.separator+cgy+DatePlus.getDateString("dd")+".log",true);
+            file	= new FileWriter(logDir+ym+File.separator+cgy+DatePlus.getDateString("dd")+".log",true);
             file.write(DatePlus.getDateString("yyyy/MM/dd HH:mm:ss"));
             file.write("\t");
             // Each entry is a timestamp, a tab and the message, ended with CRLF on every platform.
@@ -46,8 +47,9 @@ public class NormalLogger extends BaseLogger
             file.close();
         }catch(Exception ex)
         {
-        	// Failures go to stderr only; the caller never sees them.
+        	// Failures go to stderr only; the caller never sees them. The file is still closed.
         	ex.printStackTrace();
+        	try { if (file != null) file.close(); } catch (Exception e) { }
         }
     }
 

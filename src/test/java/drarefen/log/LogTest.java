@@ -91,6 +91,8 @@ public class LogTest {
 
 		LogManager.resetConfiguration();
 		assertEquals(null, new Log4jLogger().get("none"));
+		// with no file appender, an empty category logs through the root logger
+		new Log4jLogger().write("", "no appender");
 	}
 
 	@Test
@@ -124,21 +126,26 @@ public class LogTest {
 		assertEquals(0, rows().size());
 		audit.warn("second");
 		assertEquals(2, rows().size());
-		audit.info("third");
+		audit.info("third, it's");
 		audit.removeAllAppenders();
 		List<WParam> rows = rows();
 		assertEquals(3, rows.size());
 		assertEquals("WARN", rows.get(1).getString("cgy"));
+		// the message is a value of the statement, never its text
+		assertEquals("third, it's", rows.get(2).getString("message"));
 
 		Db.exec("default", "delete from dr_log");
-		configure("log4j.logger.audit2", "INFO, D2", "log4j.appender.D2", "drarefen.log.DBAppender", "log4j.appender.D2.bufferSize", "1",
+		configure("log4j.logger.audit2", "INFO, D2", "log4j.appender.D2", "drarefen.log.DBAppender", "log4j.appender.D2.bufferSize", "2",
 				"log4j.appender.D2.dao", "add_log", "log4j.appender.D2.layout", "org.apache.log4j.PatternLayout");
 		Logger.getLogger("audit2").error("by dao");
+		int line = new Throwable().getStackTrace()[0].getLineNumber();
+		Logger.getLogger("audit2").info("flushes both");
 		WParam row = rows().get(0);
 		assertEquals("by dao", row.getString("message"));
 		assertEquals("ERROR", row.getString("cgy"));
 		assertEquals("LogTest.java", row.getString("froms"));
-		assertTrue(row.getInt("line") > 0);
+		// each row holds the line of its own logging call, though both were written at the second
+		assertEquals(line - 1, row.getInt("line"));
 		assertEquals(DatePlus.getDateString("yyyy/MM/dd"), row.getTimeString("ct_date", "yyyy/MM/dd"));
 	}
 
