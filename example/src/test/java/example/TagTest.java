@@ -16,6 +16,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
 
 import drarefen.tag.Dailog;
 import drarefen.tag.Hidden;
@@ -107,6 +108,12 @@ public class TagTest extends WebTestCase {
 		start(token);
 		end(token, "");
 		assertEquals(action.getTokenId(), out.toString());
+		// a page with no token writes nothing for it
+		Token none = new Token(container.getInstance(ValueStackFactory.class).createValueStack());
+		none.setMode("value");
+		out = new StringWriter();
+		start(none);
+		assertEquals("", out.toString());
 	}
 
 	@Test
@@ -226,12 +233,16 @@ public class TagTest extends WebTestCase {
 	}
 
 	private String button(String key, String nopermission) throws Exception {
+		return button(key, nopermission, "Go");
+	}
+
+	private String button(String key, String nopermission, String value) throws Exception {
 		response = new MockHttpServletResponse();
 		pageContext = new org.springframework.mock.web.MockPageContext(servletContext, request, response);
 		PermissionButtonTag tag = new PermissionButtonTag();
 		tag.setPageContext(pageContext);
 		tag.setId("b1");
-		tag.setValue("Go");
+		tag.setValue(value);
 		tag.setOnclick("go()");
 		tag.setPermissionkey(key);
 		tag.setNopermission(nopermission);
@@ -246,5 +257,7 @@ public class TagTest extends WebTestCase {
 		assertEquals("", button("edit_items", "hidden"));
 		assertEquals("<input type='button' id='b1' onclick='go()' value='Go' disabled='true' />", button("edit_items", "disabled"));
 		assertEquals("", button("", null));
+		// a value from the value stack is written as text
+		assertEquals("<input type='button' id='b1' onclick='go()' value='It&#39;s &lt;b&gt;' />", button("view_items", null, "%{\"It's <b>\"}"));
 	}
 }

@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import drarefen.tag.ValidateBean;
 import drarefen.tag.ValidateContainer;
+import drarefen.util.XMLUtil;
+import drarefen.validate.RegexValidator;
 import drarefen.validate.ValidatorAgent;
 
 /** J19: validators of service_validate.xml on the server and as script. */
@@ -32,6 +34,10 @@ public class ValidatorTest extends WebTestCase {
 		String js = executeAction("/validate.action");
 		assertTrue(js, js.contains("function kvalidate_required(data){") && js.contains("return data.length >= 3;")
 				&& js.contains("var reg=/^[0-9]+$/;"));
+		// a slash of the pattern is escaped, so it does not end the script's literal
+		RegexValidator day = new RegexValidator();
+		day.init(XMLUtil.createDocumentFromString("<validate>^\\d+/\\d+\\/\\d+$</validate>").getDocumentElement());
+		assertTrue(day.genScript(), day.genScript().contains("var reg=/^\\d+\\/\\d+\\/\\d+$/;"));
 	}
 
 	@Test

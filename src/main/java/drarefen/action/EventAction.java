@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import drarefen.log.LogUtil;
 import drarefen.tag.TagGlobals;
 import drarefen.util.DesUtils;
 import drarefen.vo.WParam;
@@ -33,6 +34,7 @@ public class EventAction extends WinAction {
             }
             return (String) callMethod.invoke(this, null);
         } catch (Exception e) {
+            LogUtil.write("sys", e);
             eventResult.append("</root>");
             return "success";
         }

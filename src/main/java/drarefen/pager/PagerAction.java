@@ -92,7 +92,7 @@ public class PagerAction extends EventAction implements Preparable {
 			if (p <= 1) {
 				pager.addParameter("page", 1);
 			} else if (p >= opager.getInt("totalPape")) {
-				pager.addParameter("page", opager.getInt("totalPape"));
+				pager.addParameter("page", Math.max(opager.getInt("totalPape"), 1));
 			} else {
 				pager.addParameter("page", p);
 			}
@@ -268,7 +268,7 @@ public class PagerAction extends EventAction implements Preparable {
 			if (p <= 1) {
 				pager.addParameter("page", 1);
 			} else if (p >= opager.getInt("totalPape")) {
-				pager.addParameter("page", opager.getInt("totalPape"));
+				pager.addParameter("page", Math.max(opager.getInt("totalPape"), 1));
 			} else {
 				pager.addParameter("page", p);
 			}

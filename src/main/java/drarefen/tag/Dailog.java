@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import drarefen.util.DesUtils;
 import drarefen.util.XMLParam;
@@ -99,7 +100,7 @@ public class Dailog extends Component {
                 option.append(title).append("'");
             }
 
-            js = js.replaceAll("%option%", option.toString());
+            js = js.replaceAll("%option%", Matcher.quoteReplacement(option.toString()));
 
             if (StringUtils.equals(mode, "2")) {
                 js = js.replaceAll("%method%", method);

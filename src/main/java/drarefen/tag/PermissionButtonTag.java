@@ -12,6 +12,7 @@ import javax.servlet.jsp.tagext.TagSupport;
 import drarefen.power.PermissionAgent;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class PermissionButtonTag extends TagSupport {
 
@@ -59,13 +60,13 @@ public class PermissionButtonTag extends TagSupport {
             if (!StringUtils.isEmpty(value)) {
                 String actualValue = null;
                 if (value.startsWith("%{") && value.endsWith("}")) {
-                    value = value.substring(2, value.length() - 1);
+                    String expression = value.substring(2, value.length() - 1);
                     ValueStack stack = ActionContext.getContext().getValueStack();
-                    actualValue = (String) stack.findValue(value, String.class);
+                    actualValue = (String) stack.findValue(expression, String.class);
                 } else {
                     actualValue = value;
                 }
-                html.append(new StringBuilder(" value='").append(actualValue).append("'").toString());
+                html.append(new StringBuilder(" value='").append(StringEscapeUtils.escapeHtml4(StringUtils.defaultString(actualValue)).replace("'", "&#39;")).append("'").toString());
             }
 
             if (!hasPermission) {

@@ -20,7 +20,7 @@ public class Token extends Component {
     public boolean start(Writer writer) {
         boolean result = super.start(writer);
         try {
-            String tokenId = this.getStack().findString("tokenId");
+            String tokenId = StringUtils.defaultString(this.getStack().findString("tokenId"));
             if (StringUtils.equalsIgnoreCase(mode, "value")) {
                 writer.write(tokenId);
             } else {

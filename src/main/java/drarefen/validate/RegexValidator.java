@@ -41,7 +41,8 @@ public class RegexValidator extends BaseValidator{
 		StringBuffer sb = new StringBuffer();
 		sb.append("function kvalidate_").append(name).append("(data){").append("\r\n");
 		sb.append("	if((data == null) || (data.length == 0)) return true;\r\n");
-		sb.append("	var reg=/").append(pattern).append("/;\r\n");
+		// A slash not yet escaped would end the script's regex literal early.
+		sb.append("	var reg=/").append(pattern.pattern().replaceAll("(?<!\\\\)((?:\\\\\\\\)*)/", "$1\\\\/")).append("/;\r\n");
 		sb.append("	return reg.test(data);\r\n");
 		sb.append("}");
 		

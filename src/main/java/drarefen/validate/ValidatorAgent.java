@@ -14,7 +14,7 @@ public class ValidatorAgent {
 	public Map<String,BaseValidator> validators;
 	public static ValidatorAgent agent;
 
-	public static ValidatorAgent instance(){
+	public static synchronized ValidatorAgent instance(){
 		if(agent == null){
 			agent = new ValidatorAgent();
 			agent.init();
@@ -32,9 +32,8 @@ public class ValidatorAgent {
 			// Assigned before loading so that validate and genScript work on an empty map if the
 			// file cannot be read.
 			validators = new TreeMap<String,BaseValidator>();
-			// A missing service_validate.xml throws here and is caught below, leaving no
-			// validators.
-			Document doc = XMLUtil.createDocument(ConfigAgent.class.getClassLoader().getResource("service_validate.xml").getPath());
+			// A missing service_validate.xml gives no document, leaving no validators.
+			Document doc = XMLUtil.createDocument(ConfigAgent.class.getClassLoader().getResourceAsStream("service_validate.xml"));
 			if(doc != null){
 				NodeList vlist  = XMLUtil.getNodeList(doc, "root/validate");
 				for (int i = 0; i < vlist.getLength(); i++) {
