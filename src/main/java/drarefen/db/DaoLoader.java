@@ -127,9 +127,12 @@ public class DaoLoader {
 			if (doc != null) {
 				Node node = XMLUtil.getNode(doc, new StringBuilder("*/dao[@name='").append(daoKey).append("']").toString());
 				if (node != null) {
+					// getBean has logged a dao that fails to parse; it is missing then.
 					bean = getBean(node);
-					bean.setPrefix(daoPrefix.get(i));
-					bean.setKey(daoKey);
+					if (bean != null) {
+						bean.setPrefix(daoPrefix.get(i));
+						bean.setKey(daoKey);
+					}
 					return bean;
 				}
 			}
