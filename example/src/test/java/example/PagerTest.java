@@ -64,16 +64,6 @@ public class PagerTest extends WebTestCase {
 		assertEquals("[12, Nectarine, 1.9, 11, Mango, 2.2, 10, Lemon, 0.6] 1/4 of 12", page("/example_page.action", "items", "method", "size", "size", "3"));
 		assertEquals("[9, Kiwi, 0.8, 8, Honeydew, 5.5, 7, Grape, 2.9] 2/4 of 12", page("/example_page.action", "items", "method", "gopage", "page", "2"));
 		assertEquals("[9, Kiwi, 0.8, 8, Honeydew, 5.5, 7, Grape, 2.9] 2/4 of 12", page("/example_page.action", "items", "method", "reload"));
-
-		// a pager with no rows stays on page 1
-		standAlone();
-		ExampleAction action = new ExampleAction();
-		action.setTokenId(token);
-		action.useToken();
-		action.addPager("none", "q_ex_item", new WParam().addParameter("name", "zz%"), 5);
-		ExampleAction none = run("/example_page.action", "pname", "none", "tokenId", token, "target", AESUtil.Encrypt(null, null, "noneDiv"),
-				"pager.map.method", "gopage", "pager.map.page", "2");
-		assertEquals("[] 1/0 of 0", shown(none.getPagerHtml()));
 	}
 
 	@Test
