@@ -38,16 +38,18 @@ public class NormalLogger extends BaseLogger
             logDir+="log";
             logDir+=File.separator;
             if( !FileUtil.exists( logDir+File.separator+ym ) ) FileUtil.mkdirs(logDir+File.separator+ym);
+            // Each entry is a timestamp, a tab and the message, ended with CRLF on every platform;
+            // the message is taken before the file opens, so an entry that fails adds nothing.
+            String entry = new StringBuffer(msg).append("\r\n").toString();
             file	= new FileWriter(logDir+ym+File.separator+cgy+DatePlus.getDateString("dd")+".log",true);
             file.write(DatePlus.getDateString("yyyy/MM/dd HH:mm:ss"));
             file.write("\t");
-            // Each entry is a timestamp, a tab and the message, ended with CRLF on every platform.
-            file.write(new StringBuffer(msg).append("\r\n").toString());
+            file.write(entry);
             file.flush();
             file.close();
         }catch(Exception ex)
         {
-        	// Failures go to stderr only; the caller never sees them. The file is still closed.
+        	// Failures go to stderr only; the caller never sees them. A file already open is still closed.
         	ex.printStackTrace();
         	try { if (file != null) file.close(); } catch (Exception e) { }
         }

@@ -66,6 +66,11 @@ public class LogTest {
 		String log = FileUtil.fileString(file);
 		assertTrue(log, log.matches("(?s)\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\tpaid 5\r?\n.*"));
 		assertTrue(log, log.contains("java.lang.IllegalStateException: refused") && log.contains("at drarefen.log.LogTest"));
+		// a null message adds nothing, and the next entry is a line of its own
+		LogUtil.write("pay", (String) null);
+		LogUtil.write("pay", "paid 3");
+		String after = FileUtil.fileString(file);
+		assertTrue(after, after.startsWith(log) && after.substring(log.length()).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\tpaid 3\r\n"));
 	}
 
 	@Test
