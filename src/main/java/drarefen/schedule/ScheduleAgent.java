@@ -100,7 +100,7 @@ public class ScheduleAgent {
                             // 1 hour or 24 hours.
                             if (interval != -1) {
                                 // Every trigger first fires 20 seconds after it is built.
-                                trigger = (SimpleTrigger) TriggerBuilder.newTrigger()
+                                trigger = TriggerBuilder.newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
                                         .withSchedule(
@@ -110,7 +110,7 @@ public class ScheduleAgent {
                                                         .repeatForever())
                                         .build();
                             } else {
-                                trigger = (SimpleTrigger) TriggerBuilder
+                                trigger = TriggerBuilder
                                         .newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
@@ -123,7 +123,7 @@ public class ScheduleAgent {
                             }
                         } else if (KIND_MINUTELY == kind) {
                             if (interval != -1) {
-                                trigger = (SimpleTrigger) TriggerBuilder.newTrigger()
+                                trigger = TriggerBuilder.newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
                                         .withSchedule(
@@ -133,7 +133,7 @@ public class ScheduleAgent {
                                                         .repeatForever())
                                         .build();
                             } else {
-                                trigger = (SimpleTrigger) TriggerBuilder
+                                trigger = TriggerBuilder
                                         .newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
@@ -146,7 +146,7 @@ public class ScheduleAgent {
                             }
                         } else if (KIND_HOURLY == kind) {
                             if (interval != -1) {
-                                trigger = (SimpleTrigger) TriggerBuilder.newTrigger()
+                                trigger = TriggerBuilder.newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
                                         .withSchedule(
@@ -156,7 +156,7 @@ public class ScheduleAgent {
                                                         .repeatForever())
                                         .build();
                             } else {
-                                trigger = (SimpleTrigger) TriggerBuilder
+                                trigger = TriggerBuilder
                                         .newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
@@ -170,7 +170,7 @@ public class ScheduleAgent {
                         } else if (KIND_DAILY == kind) {
                             if (interval != -1) {
                                 // Days are converted to hours, e.g. 2 gives a 48-hour period.
-                                trigger = (SimpleTrigger) TriggerBuilder.newTrigger()
+                                trigger = TriggerBuilder.newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
                                         .withSchedule(
@@ -181,7 +181,7 @@ public class ScheduleAgent {
                                                         .repeatForever())
                                         .build();
                             } else {
-                                trigger = (SimpleTrigger) TriggerBuilder
+                                trigger = TriggerBuilder
                                         .newTrigger()
                                         .withIdentity(jobName, groupName)
                                         .startAt(DateUtils.addSeconds(new Date(), 20))
@@ -212,7 +212,7 @@ public class ScheduleAgent {
                                 .withIdentity(jobName, groupName).build();
                         // The cron expression is parsed here; an invalid one throws and this row
                         // is skipped.
-                        CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger()
+                        CronTrigger trigger = TriggerBuilder.newTrigger()
                                 .withIdentity(jobName, groupName)
                                 .startAt(DateUtils.addSeconds(new Date(), 20))
                                 .withSchedule(
@@ -256,7 +256,7 @@ public class ScheduleAgent {
                     Class jobClass = Class.forName(list.get(0).getString("sys_class"));
                     JobDetail jobDetail = JobBuilder.newJob(jobClass)
                             .withIdentity(jobName, groupName).build();
-                    CronTrigger trigger2 = (CronTrigger) TriggerBuilder.newTrigger()
+                    CronTrigger trigger2 = TriggerBuilder.newTrigger()
                             .withIdentity(jobName, groupName)
                             .startAt(DateUtils.addSeconds(new Date(), 20))
                             .withSchedule(
@@ -331,21 +331,21 @@ public class ScheduleAgent {
     public String getStatusName(String jobName) {
         try {
             TriggerKey tk = new TriggerKey(jobName,groupName);
-            Trigger.TriggerState r = scheduler.getTriggerState(tk);
-            if (r == Trigger.TriggerState.PAUSED) {
-                return r + ":STATE_PAUSED";
-            } else if (r == Trigger.TriggerState.COMPLETE) {
-                return r + ":STATE_COMPLETE";
-            } else if (r == Trigger.TriggerState.ERROR) {
-                return r + ":STATE_ERROR";
-            } else if (r == Trigger.TriggerState.BLOCKED) {
-                return r + ":STATE_BLOCKED";
-            } else if (r == Trigger.TriggerState.NORMAL) {
-                return r + ":STATE_NORMAL";
-            } else if (r == Trigger.TriggerState.NONE) {
-                return r + ":STATE_NONE";
+            Trigger.TriggerState state = scheduler.getTriggerState(tk);
+            if (state == Trigger.TriggerState.PAUSED) {
+                return state + ":STATE_PAUSED";
+            } else if (state == Trigger.TriggerState.COMPLETE) {
+                return state + ":STATE_COMPLETE";
+            } else if (state == Trigger.TriggerState.ERROR) {
+                return state + ":STATE_ERROR";
+            } else if (state == Trigger.TriggerState.BLOCKED) {
+                return state + ":STATE_BLOCKED";
+            } else if (state == Trigger.TriggerState.NORMAL) {
+                return state + ":STATE_NORMAL";
+            } else if (state == Trigger.TriggerState.NONE) {
+                return state + ":STATE_NONE";
             } else {
-                return r + "";
+                return state + "";
             }
         } catch (Exception ex) {
             logger.error(ex);

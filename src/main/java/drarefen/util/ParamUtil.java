@@ -301,7 +301,7 @@ public class ParamUtil {
     public static void set(WParam data,HttpServletRequest request) {
     	Enumeration<String> e = request.getParameterNames();
     	while (e.hasMoreElements()) {
-			String name = (String)e.nextElement();
+			String name = e.nextElement();
 			Object value = null;
 			// 如果有重複參數做陣列储存
 			if (request.getParameterValues(name) != null && request.getParameterValues(name).length>1) {
@@ -347,7 +347,7 @@ public class ParamUtil {
 			if (value instanceof Param) {
 				continue;
 			}
-			String sa = (String) getString(value);
+			String sa = getString(value);
 			if (sa.trim().length() == 0) {
 				sb.append("<").append(s).append(">").append(blank).append("</").append(s).append(">");
 			} else {
@@ -372,7 +372,7 @@ public class ParamUtil {
 			if (value instanceof Param) {
 				continue;
 			}
-			String sa = (String) getString(value);
+			String sa = getString(value);
 			if (sa.trim().length() == 0) {
 				sb.append("<").append(s).append(">").append(blank).append("</").append(s).append(">");
 			} else {
@@ -392,7 +392,7 @@ public class ParamUtil {
     	JSONObject obj = new JSONObject();
 		Iterator<String> it = data.getMap().keySet().iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			Object value = data.get(key);
 			try {
 				if (value instanceof Number || value instanceof String) {

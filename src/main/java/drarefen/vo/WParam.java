@@ -230,7 +230,7 @@ public class WParam implements Serializable {
 		//Number일 경우는 Integer현태로만 반환한다.
 		else if(value instanceof Number) {
 			// Fractions truncate toward zero: 2.9 gives 2.
-			return new Integer(((Number)value).intValue());
+			return ((Number)value).intValue();
 		}
 		
 		if(value instanceof String[]) {
@@ -267,7 +267,7 @@ public class WParam implements Serializable {
 		if(value instanceof Long) {
 			return ((Long)value).longValue();
 		} else if(value instanceof Number) {
-			return new Long(((Number)value).longValue());
+			return ((Number)value).longValue();
 		}
 		
 		if(value instanceof String[]) {
