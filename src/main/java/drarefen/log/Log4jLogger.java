@@ -9,7 +9,6 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Appender;
 import org.apache.log4j.DailyRollingFileAppender;
 import org.apache.log4j.Logger;
-import org.apache.log4j.PatternLayout;
 
 /**
  * Gives each category its own log4j appender, cloned from a file appender found on the root
@@ -35,16 +34,16 @@ public class Log4jLogger
 
         while (appenders.hasMoreElements()) {
         	
-        	Appender np = appenders.nextElement();
-        	System.out.println(np.getName());
+        	Appender appender = appenders.nextElement();
+        	System.out.println(appender.getName());
         	
-        	if (np instanceof DailyRollingFileAppender) {
-				prototype = np;
-				prototypeName = np.getName();        	
+        	if (appender instanceof DailyRollingFileAppender) {
+				prototype = appender;
+				prototypeName = appender.getName();        	
         	}
-        	else if (np instanceof org.apache.log4j.FileAppender) {
-				prototype = np;
-				prototypeName = np.getName();        	
+        	else if (appender instanceof org.apache.log4j.FileAppender) {
+				prototype = appender;
+				prototypeName = appender.getName();        	
         	}                	
         }
     }
@@ -61,43 +60,43 @@ public class Log4jLogger
             	return Logger.getLogger(category);
         	}
             if (prototype instanceof DailyRollingFileAppender) {
-            	DailyRollingFileAppender np = new DailyRollingFileAppender();
-            	np.setBufferSize(((DailyRollingFileAppender)prototype).getBufferSize());
-            	np.setBufferedIO(((DailyRollingFileAppender)prototype).getBufferedIO());
-            	np.setDatePattern(((DailyRollingFileAppender)prototype).getDatePattern());
-            	np.setEncoding(((DailyRollingFileAppender)prototype).getEncoding());
-            	np.setErrorHandler(prototype.getErrorHandler());
+            	DailyRollingFileAppender copy = new DailyRollingFileAppender();
+            	copy.setBufferSize(((DailyRollingFileAppender)prototype).getBufferSize());
+            	copy.setBufferedIO(((DailyRollingFileAppender)prototype).getBufferedIO());
+            	copy.setDatePattern(((DailyRollingFileAppender)prototype).getDatePattern());
+            	copy.setEncoding(((DailyRollingFileAppender)prototype).getEncoding());
+            	copy.setErrorHandler(prototype.getErrorHandler());
             	String fname = ((DailyRollingFileAppender)prototype).getFile();
             	// Same directory with the category prefixed: for category orders, /logs/app.log
             	// becomes /logs/orders_app.log.
-            	String d = StringUtils.substring(fname, 0, StringUtils.lastIndexOf(fname, File.separator) + 1);
+            	String dir = StringUtils.substring(fname, 0, StringUtils.lastIndexOf(fname, File.separator) + 1);
             	fname = StringUtils.substring(fname, StringUtils.lastIndexOf(fname, File.separator) + 1);            	
-            	np.setFile(d + category + "_" + fname);
-            	np.setImmediateFlush(((DailyRollingFileAppender)prototype).getImmediateFlush()); 
-            	np.setLayout(prototype.getLayout());
-            	np.setName(category);
-            	np.setThreshold(((DailyRollingFileAppender)prototype).getThreshold());
+            	copy.setFile(dir + category + "_" + fname);
+            	copy.setImmediateFlush(((DailyRollingFileAppender)prototype).getImmediateFlush()); 
+            	copy.setLayout(prototype.getLayout());
+            	copy.setName(category);
+            	copy.setThreshold(((DailyRollingFileAppender)prototype).getThreshold());
             	// Opens the file; a log4j appender writes nothing before this.
-            	np.activateOptions();
-            	Logger.getLogger(category).addAppender(np);
-            	appenders.put(category, np);
+            	copy.activateOptions();
+            	Logger.getLogger(category).addAppender(copy);
+            	appenders.put(category, copy);
             	return Logger.getLogger(category);
         	}
             else if (prototype instanceof org.apache.log4j.FileAppender) {
-	        	org.apache.log4j.FileAppender np = new org.apache.log4j.FileAppender();
-	        	np.setBufferSize(((org.apache.log4j.FileAppender)prototype).getBufferSize());
-	        	np.setBufferedIO(((org.apache.log4j.FileAppender)prototype).getBufferedIO());
-	        	np.setEncoding(((org.apache.log4j.FileAppender)prototype).getEncoding());
-	        	np.setErrorHandler(prototype.getErrorHandler());
+	        	org.apache.log4j.FileAppender copy = new org.apache.log4j.FileAppender();
+	        	copy.setBufferSize(((org.apache.log4j.FileAppender)prototype).getBufferSize());
+	        	copy.setBufferedIO(((org.apache.log4j.FileAppender)prototype).getBufferedIO());
+	        	copy.setEncoding(((org.apache.log4j.FileAppender)prototype).getEncoding());
+	        	copy.setErrorHandler(prototype.getErrorHandler());
 	        	// Plain FileAppender copies write to the prototype's own file.
-	        	np.setFile(((org.apache.log4j.FileAppender)prototype).getFile());
-	        	np.setImmediateFlush(((org.apache.log4j.FileAppender)prototype).getImmediateFlush()); 
-	        	np.setLayout(prototype.getLayout());
-	        	np.setName(category);
-	        	np.setThreshold(((org.apache.log4j.FileAppender)prototype).getThreshold());
-	        	np.activateOptions();
-	        	Logger.getLogger(category).addAppender(np);
-	        	appenders.put(category, np);
+	        	copy.setFile(((org.apache.log4j.FileAppender)prototype).getFile());
+	        	copy.setImmediateFlush(((org.apache.log4j.FileAppender)prototype).getImmediateFlush()); 
+	        	copy.setLayout(prototype.getLayout());
+	        	copy.setName(category);
+	        	copy.setThreshold(((org.apache.log4j.FileAppender)prototype).getThreshold());
+	        	copy.activateOptions();
+	        	Logger.getLogger(category).addAppender(copy);
+	        	appenders.put(category, copy);
 	        	return Logger.getLogger(category);
         	}
 
@@ -109,23 +108,16 @@ public class Log4jLogger
 
         while (appenders.hasMoreElements()) {
         	
-        	Appender np = appenders.nextElement();
+        	Appender appender = appenders.nextElement();
         	
-        	if (np instanceof DailyRollingFileAppender) {
-				prototype = np;       	
+        	if (appender instanceof DailyRollingFileAppender) {
+				prototype = appender;       	
         	}
-        	else if (np instanceof org.apache.log4j.FileAppender) {
-				prototype = np;
+        	else if (appender instanceof org.apache.log4j.FileAppender) {
+				prototype = appender;
         	}        	            	
         }
-    	
-    	rootLogger.getAppender("fileout");
-        Logger.getLogger("fileout");
-        
-        new PatternLayout("%d %p [%c] - %m%n");
-      
 
-        
         return null; 
     }
 
