@@ -251,11 +251,8 @@ public class DatePlus {
 	 * Formats the current time with the given pattern in the default time zone.
 	 */
 	public static String getDateString(String format) {
-		String now_string = "";
 		Format f = new SimpleDateFormat(format);
-		now_string = f.format(new Date());
-
-		return now_string;
+		return f.format(new Date());
 	}
 
 	public static void main(String[] args) {

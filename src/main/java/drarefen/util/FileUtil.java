@@ -15,8 +15,6 @@ import java.io.Writer;
 
 public class FileUtil {
 
-	private static final String CLASS_NAME = "FileUtil";
-
 	/**
 	 * Integer division truncates, e.g. 1572864 bytes gives "1 MB" and 2047 gives "1 KB". A missing
 	 * path gives "".
@@ -45,7 +43,6 @@ public class FileUtil {
 	 */
 	public static long getNumSize(String path) {
 
-		String size = "";
 		File f = new File(path);
 
 		// Returns 0 when the path does not exist.

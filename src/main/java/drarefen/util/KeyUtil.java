@@ -16,8 +16,7 @@ public class KeyUtil {
 		for (char i = 0; i < 8; i++) {
 			rtn[i] = readyStr.charAt((ba[i] + ba[8 + i] + ba[16 + i] + ba[24 + i]) % 62);
 		}
-		String newKey = "" + rtn[0] + rtn[1] + rtn[2] + rtn[3] + rtn[4] + rtn[5] + rtn[6] + rtn[7];
-		return newKey;
+		return "" + rtn[0] + rtn[1] + rtn[2] + rtn[3] + rtn[4] + rtn[5] + rtn[6] + rtn[7];
 	}
 
 	//生成5位隨機數字
@@ -31,8 +30,7 @@ public class KeyUtil {
 		for (char i = 0; i < 5; i++) {
 			rtn[i] = readyStr.charAt((ba[i] + ba[8 + i] + ba[16 + i] + ba[24 + i]) % 10);
 		}
-		String newKey = "" + rtn[0] + rtn[1] + rtn[2] + rtn[3] + rtn[4];
-		return newKey;
+		return "" + rtn[0] + rtn[1] + rtn[2] + rtn[3] + rtn[4];
 	}
 
 	/**
