@@ -34,8 +34,8 @@ public class Dailog extends Component {
     private String position;
     private String action;
 
-    public Dailog(ValueStack arg0) {
-        super(arg0);
+    public Dailog(ValueStack valueStack) {
+        super(valueStack);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class Invoke extends Component {
     private String key;
     private String value;
 
-    public Invoke(ValueStack arg0) {
-        super(arg0);
+    public Invoke(ValueStack valueStack) {
+        super(valueStack);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class Pages extends Component {
     private String action;
     private String factor;
 
-    public Pages(ValueStack arg0) {
-        super(arg0);
+    public Pages(ValueStack valueStack) {
+        super(valueStack);
     }
 
     @Override

@@ -15,14 +15,13 @@ import org.apache.struts2.components.Component;
 
 public class Script extends Component {
 
-    public Script(ValueStack arg0) {
-        super(arg0);
+    public Script(ValueStack valueStack) {
+        super(valueStack);
     }
 
     @Override
     public boolean start(Writer writer) {
-        boolean result = super.start(writer);
-        return result;
+        return super.start(writer);
     }
 
     @Override

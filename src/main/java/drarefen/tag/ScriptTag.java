@@ -11,14 +11,12 @@ import org.apache.struts2.views.jsp.ComponentTagSupport;
 public class ScriptTag extends ComponentTagSupport {
 
     @Override
-    public Component getBean(ValueStack arg0, HttpServletRequest arg1, HttpServletResponse arg2) {
-        return new Script(arg0);
+    public Component getBean(ValueStack valueStack, HttpServletRequest req, HttpServletResponse res) {
+        return new Script(valueStack);
     }
 
     @Override
     protected void populateParams() {
         super.populateParams();
-
-        Script com = (Script) component;
     }
 }

@@ -11,8 +11,8 @@ public class Template extends Component {
 
     private String id;
 
-    public Template(ValueStack arg0) {
-        super(arg0);
+    public Template(ValueStack valueStack) {
+        super(valueStack);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class TemplateTag extends ComponentTagSupport {
     private String id;
 
     @Override
-    public Component getBean(ValueStack arg0, HttpServletRequest arg1, HttpServletResponse arg2) {
-        return new Template(arg0);
+    public Component getBean(ValueStack valueStack, HttpServletRequest req, HttpServletResponse res) {
+        return new Template(valueStack);
     }
 
     @Override

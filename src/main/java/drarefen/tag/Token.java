@@ -12,8 +12,8 @@ public class Token extends Component {
 
     private String mode;
 
-    public Token(ValueStack arg0) {
-        super(arg0);
+    public Token(ValueStack valueStack) {
+        super(valueStack);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class UpdatePanel extends Component {
 	}
 
 	public boolean start(Writer writer) {
-		boolean result = super.start(writer);			
-		return result;	
+		return super.start(writer);
 	}
 	
 	public void setChild(String id){
