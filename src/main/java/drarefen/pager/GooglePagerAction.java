@@ -69,7 +69,7 @@ public class GooglePagerAction extends WinAction implements Preparable{
 		}
 		// The method returns without building a page until addPager has stored a pager with a
 		// "param" entry under this name.
-		WParam opager = (WParam)pbean.getData();
+		WParam opager = pbean.getData();
 		if(opager==null|| opager.get("param")==null){
 			return "success";
 		}
@@ -232,11 +232,10 @@ public class GooglePagerAction extends WinAction implements Preparable{
 	 */
 	public String getPagerHtml(String theme) throws TemplateException,IOException{
 		try {
-			String location = theme;
 			StringWriter writer = new StringWriter();
 			Configuration config = getConfiguration();
 			config.setSetting("default_encoding", "UTF-8");
-			Template t = config.getTemplate(location, deduceLocale(config)); 
+			Template t = config.getTemplate(theme, deduceLocale(config)); 
 			TemplateModel model = createModel(config);
 			t.process(model, writer);
 			writer.flush();
@@ -249,7 +248,7 @@ public class GooglePagerAction extends WinAction implements Preparable{
 	}
 	
 	protected Locale deduceLocale(Configuration configuration) {
-	    ActionInvocation invocation = (ActionInvocation) ServletActionContext.getContext().getActionInvocation();
+	    ActionInvocation invocation = ServletActionContext.getContext().getActionInvocation();
 	    // The action's locale is used when it provides one, otherwise the configuration's.
 	    if (invocation.getAction() instanceof LocaleProvider) {
 	        return ((LocaleProvider)invocation.getAction()).getLocale();
