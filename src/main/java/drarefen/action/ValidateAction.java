@@ -16,18 +16,18 @@ public class ValidateAction extends ActionSupport
    * The script is generated once per JVM and kept after the first success. A failure leaves it
    * null, so the next call retries.
    */
-  private static String in = null;
+  private static String script = null;
 
   public InputStream getVtagStream()  
   {  
       try
       {
-         if(in==null)
+         if(script==null)
          {
-           in = ValidatorAgent.instance().genScript();
+           script = ValidatorAgent.instance().genScript();
          }
          // Encoded with the platform default charset.
-         return new ByteArrayInputStream(in.getBytes());  
+         return new ByteArrayInputStream(script.getBytes());  
       }
       catch(Exception ex)
       {
