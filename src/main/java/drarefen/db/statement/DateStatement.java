@@ -34,7 +34,7 @@ public class DateStatement extends BaseStatement {
 		String v = paramst.getColumn();
 		String sql = "";
 		if (v.equalsIgnoreCase("now()")) {// special treat,if column is now()
-			if (DBLoader.isOracle(dskey)) { // if orcale, use to_date()
+			if (DBLoader.isOracle(dskey)) { // if oracle, use to_date()
 				// getSQLString takes a fresh Date here, so its text can differ from the time bound
 				// in add.
 				sql += "to_date('" + DatePlus.date2DateString(new Date(), "yyyyMMddHHmmss")

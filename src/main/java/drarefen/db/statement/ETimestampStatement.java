@@ -42,7 +42,7 @@ public class ETimestampStatement extends BaseStatement {
 			} else {
 				st = ParamUtil.getEndTimestampFromString(pparam, v);
 			}
-			if (DBLoader.isOracle(dskey)) { // if orcale, use to_date()
+			if (DBLoader.isOracle(dskey)) { // if oracle, use to_date()
 				// Oracle gets to_date with a 24-hour mask matching yyyyMMddHHmmss.
 				sql += "to_date('"
 						+ (st == null ? "" : DatePlus.date2DateString(new Date(st.getTime()),

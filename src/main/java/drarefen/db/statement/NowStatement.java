@@ -29,7 +29,7 @@ public class NowStatement extends BaseStatement {
 	public String getSQLString(String dskey, WParam pparam, Parameter paramst)
 			throws SQLException {
 		String sql = "";
-		if (DBLoader.isOracle(dskey)) { // 若為orcale時的日期處理
+		if (DBLoader.isOracle(dskey)) { // 若為oracle時的日期處理
 			sql += "to_date('"
 				+ pparam.getTimeString(paramst.getColumn(), "yyyyMMddHHmmss")
 				+ "','yyyyMMddhh24miss')";

@@ -39,8 +39,6 @@ public class RseqStatement extends BaseStatement {
 	@Override
 	public String getSQLString(String dskey, WParam pparam, Parameter paramst)
 			throws SQLException {
-		String sql = "";
-		sql = "'" + StringUtils.replace(pparam.getString(paramst.getColumn()), "'", "''") + "'";
-		return sql;
+		return "'" + StringUtils.replace(pparam.getString(paramst.getColumn()), "'", "''") + "'";
 	}
 }

@@ -18,21 +18,20 @@ public class SeqStatement extends BaseStatement {
 	@Override
 	public void add(DBAgent dbAgent, PreparedStatement pstm, int index, WParam pparam,
 			Parameter paramst) throws SQLException {
-		Parameter p = paramst;
 		// With a format the value is bound as text, e.g. "0000" turns 12 into "0012"; it draws
 		// from getSeq, not getSequence.
-		if (p.getFormat().length() > 0) {
-			NumberFormat formatter = new DecimalFormat(p.getFormat());
-			int seq = dbAgent.getSeq(p.getSeqName());
+		if (paramst.getFormat().length() > 0) {
+			NumberFormat formatter = new DecimalFormat(paramst.getFormat());
+			int seq = dbAgent.getSeq(paramst.getSeqName());
 			String seq2 = formatter.format(seq);
 			pstm.setString(index, seq2);
 			// Stored under the trimmed column so getSQLString renders this value instead of
 			// drawing a new one.
-			pparam.addParameter(p.getColumn().trim(), seq2);// column key
+			pparam.addParameter(paramst.getColumn().trim(), seq2);// column key
 		} else {
-			int seq = dbAgent.getSeq(p.getSeqName());
+			int seq = dbAgent.getSeq(paramst.getSeqName());
 			pstm.setInt(index, seq);
-			pparam.addParameter(p.getColumn().trim(), seq);
+			pparam.addParameter(paramst.getColumn().trim(), seq);
 		}
 	}
 

@@ -20,29 +20,29 @@ public class TimestampStatement extends BaseStatement {
     private static final long serialVersionUID = 1826116029756433218L;
 
     @Override
-    public void add(DBAgent db, PreparedStatement ps, int ix, WParam dpm, Parameter str_pm)
+    public void add(DBAgent dbAgent, PreparedStatement pstm, int index, WParam pparam, Parameter paramst)
             throws SQLException {
-        String str_name = str_pm.getColumn();
-        // The current time is also stored in dpm under "now()" so later steps can read it.
+        String str_name = paramst.getColumn();
+        // The current time is also stored in pparam under "now()" so later steps can read it.
         if (str_name.equalsIgnoreCase("now()")) {
-            dpm.addParameter(str_name, new Date());
-            ps.setTimestamp(ix, new Timestamp(new Date().getTime()));
+            pparam.addParameter(str_name, new Date());
+            pstm.setTimestamp(index, new Timestamp(new Date().getTime()));
         } else {
-            ps.setTimestamp(ix, dpm.getTimestamp(str_name));
+            pstm.setTimestamp(index, pparam.getTimestamp(str_name));
         }
     }
 
     @Override
-    public String getSQLString(String key, WParam dpm, Parameter str_pm)
+    public String getSQLString(String dskey, WParam pparam, Parameter paramst)
             throws SQLException {
 
-        String str_name = str_pm.getColumn();
+        String str_name = paramst.getColumn();
         String str_value = "";
         if (str_name.equalsIgnoreCase("now()")) {
 
             // Oracle gets to_date('yyyyMMddHHmmss digits','yyyyMMddhh24miss'); other databases get
             // a quoted 'yyyy/MM/dd HH:mm:ss' string.
-            if (DBLoader.isOracle(key)) {
+            if (DBLoader.isOracle(dskey)) {
                 str_value = new StringBuilder("to_date('").append(DatePlus.date2DateString(new Date(), "yyyyMMddHHmmss")).append("','yyyyMMddhh24miss')").toString();
             } else {
                 str_value = new StringBuilder("'").append(DatePlus.date2DateString(new Date(), "yyyy/MM/dd HH:mm:ss")).append("'").toString();
@@ -51,10 +51,10 @@ public class TimestampStatement extends BaseStatement {
         } else {
 
             try {
-                if (DBLoader.isOracle(key)) {
-                    str_value = new StringBuilder("to_date('").append(DatePlus.date2DateString(dpm.getDate(str_name), "yyyyMMddHHmmss")).append("','yyyyMMddhh24miss')").toString();
+                if (DBLoader.isOracle(dskey)) {
+                    str_value = new StringBuilder("to_date('").append(DatePlus.date2DateString(pparam.getDate(str_name), "yyyyMMddHHmmss")).append("','yyyyMMddhh24miss')").toString();
                 } else {
-                    str_value = new StringBuilder("'").append(DatePlus.date2DateString(dpm.getDate(str_name), "yyyy/MM/dd HH:mm:ss")).append("'").toString();
+                    str_value = new StringBuilder("'").append(DatePlus.date2DateString(pparam.getDate(str_name), "yyyy/MM/dd HH:mm:ss")).append("'").toString();
                 }
 
             } catch (Exception e) {

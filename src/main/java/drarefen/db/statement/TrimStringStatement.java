@@ -15,16 +15,16 @@ public class TrimStringStatement extends BaseStatement {
     private static final long serialVersionUID = -4466934021727996249L;
 
     @Override
-    public void add(DBAgent db, PreparedStatement ps, int ix, WParam dpm, Parameter str_pm)
+    public void add(DBAgent dbAgent, PreparedStatement pstm, int index, WParam pparam, Parameter paramst)
             throws SQLException {
-        ps.setString(ix, dpm.getTrimString(str_pm.getColumn()));
+        pstm.setString(index, pparam.getTrimString(paramst.getColumn()));
 
     }
 
     @Override
-    public String getSQLString(String key, WParam dpm, Parameter str_pm) throws SQLException {
+    public String getSQLString(String dskey, WParam pparam, Parameter paramst) throws SQLException {
         // Example: it's is emitted as 'it''s', keeping the surrounding quotes balanced.
-        String value = dpm.getTrimString(str_pm.getColumn());
+        String value = pparam.getTrimString(paramst.getColumn());
         // double single quotes so the value stays one SQL literal
         return new StringBuilder("'").append(value == null ? null : value.replace("'", "''")).append("'").toString();
 
