@@ -30,12 +30,12 @@ public class UpdateAgent
           {
              BaseUpdateObj obj = (BaseUpdateObj)ClassUtils.applicationInstance(wp.getString("upd_id"));
              obj.action();
-             DBAgent dBAgent = new DBAgent();
-             dBAgent.startTransaction();
+             DBAgent dbAgent = new DBAgent();
+             dbAgent.startTransaction();
              // status holds the parameter name, not the value.
              wp.addParameter(status, 1);
-             dBAgent.executeUpdate(updateName,wp);       
-             dBAgent.endTransaction();
+             dbAgent.executeUpdate(updateName,wp);       
+             dbAgent.endTransaction();
           }
           catch(Exception ex)
           {

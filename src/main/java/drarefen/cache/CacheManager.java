@@ -18,7 +18,7 @@ public class CacheManager
 	/**
 	 * 构造函数
 	 */
-	private CacheManager() {};
+	private CacheManager() {}
 
 	/**
 	 * 获取CacheManager的唯一实例
@@ -85,7 +85,7 @@ public class CacheManager
 		try
 		{
 			// An unknown period, an absent or stale entry, and a cached null all end in null.
-			return (Object) cache.get(pm.getRefreshPeriod()).get(pm.getKey());
+			return cache.get(pm.getRefreshPeriod()).get(pm.getKey());
 		}
 		catch (Exception e)
 		{
