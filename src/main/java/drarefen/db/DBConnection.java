@@ -5,11 +5,8 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.sql.DataSource;
-
 import drarefen.util.XMLUtil;
 
-import org.apache.commons.dbcp.BasicDataSource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -20,11 +17,9 @@ import org.w3c.dom.NodeList;
  */
 public class DBConnection {
 
-	private static DataSource ds = null;
 	private static Document doc = null;
 	public static void init(){
 		try {
-			ds = new BasicDataSource();
 			// getProperty reads doc, which stays null until this line succeeds, so init must run
 			// before any other call.
 			doc = XMLUtil.createDocument(DBConnection.class.getClassLoader().getResourceAsStream("service_jdbc.xml"));
@@ -36,8 +31,7 @@ public class DBConnection {
 			System.out.println(e);
 		}
 	}
-	public static java.sql.Connection getConnection() {
-		String method_name = "getConnection";
+	public static Connection getConnection() {
 		try {
 			// Loading the driver class registers it with DriverManager before the connection is
 			// requested.
@@ -91,8 +85,7 @@ public class DBConnection {
 		return false;
 	}
 	
-	public static java.sql.Connection getConnection(String key) {
-		String method_name = "getConnection";
+	public static Connection getConnection(String key) {
 		try {
 			Class.forName(getProperty(key,"driverClassName")).newInstance();
 			return DriverManager.getConnection(getProperty(key,"url"), getProperty(key,"username"), getProperty(key,"password"));
@@ -104,15 +97,13 @@ public class DBConnection {
 	}
 
 	public static String getProperty(String name) {
-		Node node = null;
 		// The default source is the data-source keyed "default" or with an empty key.
-		node= XMLUtil.getNode(doc,"*//data-source[@key='default' or @key='']/set-property[@property='"+name+"']");
+		Node node= XMLUtil.getNode(doc,"*//data-source[@key='default' or @key='']/set-property[@property='"+name+"']");
 		return XMLUtil.getAttributeValue(node, "value");
 	}
 
 	public static String getProperty(String key, String name) {
-		Node node = null;
-		node= XMLUtil.getNode(doc,"*//data-source[@key='"+key+"']/set-property[@property='"+name+"']");
+		Node node= XMLUtil.getNode(doc,"*//data-source[@key='"+key+"']/set-property[@property='"+name+"']");
 		return XMLUtil.getAttributeValue(node, "value");
 	}
 
