@@ -126,8 +126,7 @@ public class DBAgent {
    * Requires startTransaction first; connection is null before that.
    */
   public PreparedStatement prepareStatement(String sql) throws Exception {
-    PreparedStatement pstm = connection.prepareStatement(sql);
-    return pstm;
+    return connection.prepareStatement(sql);
   }
 
   public int executeUpdate(String daoKey, WParam pm) {

@@ -252,8 +252,7 @@ public class DBUtil
 			try
 			{
 				agent.nowError="";
-				int r = pstm.executeUpdate();
-				return r;
+				return pstm.executeUpdate();
 			} 
 			catch (Exception ex) 
 			{
@@ -439,7 +438,7 @@ public class DBUtil
 						break;
 					}
 				}
-				return agent.error?false:true;
+				return !agent.error;
 			} 
 			catch (Exception ex) 
 			{

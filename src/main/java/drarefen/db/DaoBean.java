@@ -70,8 +70,7 @@ public class DaoBean implements Serializable, Cloneable {
 
 	public boolean test(WParam pm, String condition) {
 		try {
-			Boolean r = (Boolean) Ognl.getValue(condition, pm);
-			return r;
+			return (Boolean) Ognl.getValue(condition, pm);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -244,8 +243,7 @@ public class DaoBean implements Serializable, Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			DaoBean obj = (DaoBean) super.clone();
-			return obj;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			// This should never happen
 			throw new InternalError("Unexpected CloneNotSUpportedException: " + e.getMessage());

@@ -14,10 +14,10 @@ import org.apache.commons.io.IOUtils;
 
 public class MSSQLAgent extends BaseQueryAgent {
 	@Override
-	public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> test) throws SQLException {
+	public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> lobCols) throws SQLException {
 		InputStream in;
-		for (int k = 0; k < test.size(); k++) {
-			int i = test.get(k);
+		for (int k = 0; k < lobCols.size(); k++) {
+			int i = lobCols.get(k);
 			String name = mrs.getColumnLabel(i);
 			if (mrs.getColumnType(i) == Types.CLOB) {
 				try {
@@ -36,21 +36,21 @@ public class MSSQLAgent extends BaseQueryAgent {
 
 	@Override
 	public void fetch(List<WParam> dataList, ResultSet rs, int size) throws Exception {
-		List<Integer> test = new ArrayList<Integer>();
+		List<Integer> lobCols = new ArrayList<Integer>();
 		ResultSetMetaData mrs = rs.getMetaData();
 		for (int i = 1; i <= mrs.getColumnCount(); i++) {
 			if (mrs.getColumnType(i) == Types.CLOB) {
-				test.add(i);
+				lobCols.add(i);
 			}
 		}
 		if (size == 0 || dataList.size() < size) {			
-			if (test.size() > 0) {
+			if (lobCols.size() > 0) {
 				while (rs.next()) {
 					WParam param = new WParam();
 					for (int i = 1; i <= mrs.getColumnCount(); i++) {
 						param.addParameter(mrs.getColumnLabel(i), rs.getObject(i));
 					}
-					getLob(rs, mrs, param, test);
+					getLob(rs, mrs, param, lobCols);
 					dataList.add(param);
 					if (size != 0 && dataList.size() >= size)
 						return;

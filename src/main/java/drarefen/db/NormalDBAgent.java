@@ -14,10 +14,10 @@ import org.apache.commons.io.IOUtils;
 public class NormalDBAgent extends BaseQueryAgent {
 
 	@Override
-	public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> test) throws SQLException {
+	public void getLob(ResultSet rs, ResultSetMetaData mrs, WParam param, List<Integer> lobCols) throws SQLException {
 		InputStream in;
-		for (int k = 0; k < test.size(); k++) {
-			int i = test.get(k);
+		for (int k = 0; k < lobCols.size(); k++) {
+			int i = lobCols.get(k);
 			String name = mrs.getColumnLabel(i);
 			if (mrs.getColumnType(i) == Types.LONGVARBINARY) {
 				try {

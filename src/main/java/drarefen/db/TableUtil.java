@@ -378,14 +378,6 @@ public class TableUtil {
             
             SchemaInfo schemaInfo = DBAccessor.dbInfo.schemas.get(agent.dskey);
         
-            for(String k:schemaInfo.tables.get(tname).autos.keySet())
-            {
-                ColumnInfo column = schemaInfo.tables.get(tname).autos.get(k);
-                
-                boolean auto = column.auto;
-                
-            }
-            
             if(agent.error) return false;
             
             String sql = "insert into " + tname+"(";
@@ -404,7 +396,6 @@ public class TableUtil {
             
             for(String k:schemaInfo.tables.get(tname).columns.keySet())
             {
-                ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
                 sql += "?,";
             }
             
@@ -467,7 +458,6 @@ public class TableUtil {
             
             for(String k:schemaInfo.tables.get(tname).columns.keySet())
             {
-                ColumnInfo column = schemaInfo.tables.get(tname).columns.get(k);
                 sql += "?,";
             }
             
